@@ -1,0 +1,135 @@
+package com.galdarix.uhome.waterheater.module.device.http;
+
+import com.galdarix.uhome.waterheater.http.BaseHttpExecuter;
+import com.galdarix.uhome.waterheater.http.BaseHttpResult;
+import com.galdarix.uhome.waterheater.http.ServerConfig;
+import com.galdarix.uhome.waterheater.http.ServerHelper;
+import com.galdarix.uhome.waterheater.module.device.model.DeviceAttribute;
+import com.galdarix.uhome.waterheater.module.device.model.DeviceInfo;
+import com.galdarix.uhome.waterheater.module.device.model.DeviceLocation;
+import com.galdarix.uhome.waterheater.module.device.model.DeviceType;
+import com.galdarix.uhome.waterheater.module.device.model.DeviceVersion;
+import com.galdarix.uhome.waterheater.module.device.model.SmartLinkVersion;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a bind request for one or more devices of a login id, with a 15 second connect timeout.
+ */
+public class BindHttpExecuter extends BaseHttpExecuter {
+
+    private static final int CONNECT_TIMEOUT = 15000;
+
+    private DeviceInfo[] devices;
+
+    /**
+     * The devices array is kept by reference and read only when getParam builds the body.
+     */
+    public BindHttpExecuter(String loginId, DeviceInfo[] devices) {
+        setConnectTimeout(CONNECT_TIMEOUT);
+        // loginId fills the format slot in the bind URL.
+        String url = String.format(ServerConfig.SERVER_BIND_DEVICE, loginId);
+        setUrl(url);
+        this.devices = devices;
+    }
+
+    @Override
+    public String getParam() {
+        // Stays null if building the JSON fails, so the request then has no body.
+        String params = null;
+        try {
+            JSONObject jParam = new JSONObject();
+            JSONArray jDevices = new JSONArray();
+
+            // An empty array still sends "devices" as [] together with a fresh sequenceId.
+            for (final DeviceInfo device : devices) {
+                JSONObject jDevice = deviceToJson(device);
+                jDevices.put(jDevice);
+            }
+            jParam.put("devices", jDevices);
+            // A new sequence id is taken each time the body is built.
+            jParam.put("sequenceId",ServerHelper.getSequenceID());
+            params = jParam.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return params;
+    }
+
+    /**
+     * Each nested getter (attrs, version, smartlink, location, status, type) must return non-null,
+     * or a NullPointerException escapes, since only JSONException is caught.
+     */
+    private JSONObject deviceToJson(final DeviceInfo device) {
+        JSONObject jDevice = new JSONObject();
+        // On a JSONException the partly filled object is returned with the keys put so far.
+        try {
+            jDevice.put("id", device.getId());
+            jDevice.put("mac", device.getMac());
+            jDevice.put("name", device.getName());
+
+            JSONObject jAttrs = new JSONObject();
+            DeviceAttribute deviceAttribute = device.getAttrs();
+            jAttrs.put("brand", deviceAttribute.getBrand());
+            jAttrs.put("model", deviceAttribute.getModel());
+            jDevice.put("attrs", jAttrs);
+
+            JSONObject jVersions = new JSONObject();
+            DeviceVersion deviceVersion = device.getVersion();
+            jVersions.put("eProtocolVer", deviceVersion.geteProtocolVer());
+            JSONObject jSmartlink = new JSONObject();
+            SmartLinkVersion smartLinkVersion = deviceVersion.getSmartlink();
+            jSmartlink.put("smartLinkDevfileVersion", smartLinkVersion.getSmartLinkDevfileVersion());
+            jSmartlink.put("smartLinkHardwareVersion", smartLinkVersion.getSmartLinkHardwareVersion());
+            jSmartlink.put("smartLinkPlatform", smartLinkVersion.getSmartLinkPlatform());
+            jSmartlink.put("smartLinkSoftwareVersion", smartLinkVersion.getSmartLinkSoftwareVersion());
+            jVersions.put("smartlink", jSmartlink);
+            jDevice.put("version", jVersions);
+
+            JSONObject jLocation = new JSONObject();
+            DeviceLocation deviceLocation = device.getLocation();
+            jLocation.put("cityCode", deviceLocation.getCityCode());
+            jLocation.put("latitude", deviceLocation.getLatitude());
+            jLocation.put("longitude", deviceLocation.getLongitude());
+            jDevice.put("location", jLocation);
+
+            JSONObject jStatus = new JSONObject();
+            jStatus.put("online", device.getStatus().isOnline());
+            jDevice.put("status", jStatus);
+
+            JSONObject jType = new JSONObject();
+            DeviceType deviceType = device.getType();
+            jType.put("type", deviceType.getType());
+            jType.put("subType", deviceType.getSubType());
+            jType.put("specialCode", deviceType.getSpecialCode());
+            jType.put("typeIdentifier", deviceType.getTypeIdentifier());
+            jDevice.put("type", jType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return jDevice;
+    }
+
+    @Override
+    public BaseHttpResult praseResult(String json) {
+        LoadHttpResult bindResult = null;
+
+        // Returns null both for no reply and for text that is not a JSON object.
+        if (json == null) {
+            return null;
+        }
+        try {
+            JSONObject jResult = new JSONObject(json);
+            bindResult = new LoadHttpResult(jResult);
+
+        } catch (JSONException e) {
+            bindResult = null;
+        }
+
+        return bindResult;
+    }
+}

@@ -1,0 +1,44 @@
+package com.galdarix.uhome.waterheater.module.functions.service.messagepush;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.galdarix.uhome.waterheater.http.BaseHttpResult;
+import com.galdarix.uhome.waterheater.module.functions.model.Fault;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeviceErrorHttpResult extends BaseHttpResult {
+
+    private Fault fault;
+    
+    private Gson gson = new Gson();
+
+    public DeviceErrorHttpResult() {
+
+    }
+
+    public DeviceErrorHttpResult(JSONObject jsonObject) {
+        super(jsonObject);
+
+        if (jsonObject != null) {
+            try {
+                JSONObject order_json = jsonObject.getJSONObject("data");
+                if (!TextUtils.isEmpty(order_json.toString())) {
+                    fault = gson.fromJson(order_json.toString(), Fault.class);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public Fault getFault() {
+        return fault;
+    }
+
+    public void setFault(Fault fault) {
+        this.fault = fault;
+    }
+}
