@@ -1,0 +1,80 @@
+package com.galdarix.uhome.waterheater.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.galdarix.uhome.waterheater.R;
+import com.galdarix.uhome.waterheater.http.BaseUser;
+import com.galdarix.uhome.waterheater.http.ServerConfig;
+
+/**
+ * 应用入口：读取服务器地址配置，保存登录会话的状态
+ */
+public class WaterHeaterApplication extends Application {
+
+    private static WaterHeaterApplication application;
+
+    private BaseUser baseUser;
+    private String applicationToken;
+    private String userCenterToken;
+    private Activity activity;
+
+    public static WaterHeaterApplication getApplication() {
+        return application;
+    }
+
+    public static Context getAppContext() {
+        return application.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application = this;
+        ServerConfig.SERVER_ADDRESS = getString(R.string.server_address);
+        ServerConfig.LOGIN_SERVER_ADDRESS = getString(R.string.login_server_address);
+        ServerConfig.PMS_SERVER_ADDRESS = getString(R.string.pms_server_address);
+        ServerConfig.ApiContext = getString(R.string.api_context);
+        ServerConfig.RESERVATION_SERVER_ADDRESS = getString(R.string.reservation_server_address);
+        ServerConfig.changeServer();
+    }
+
+    public BaseUser getBaseUser() {
+        return baseUser;
+    }
+
+    public void setBaseUser(BaseUser baseUser) {
+        this.baseUser = baseUser;
+    }
+
+    public String getApplicationToken() {
+        return applicationToken;
+    }
+
+    public void setApplicationToken(String applicationToken) {
+        this.applicationToken = applicationToken;
+    }
+
+    public String getUserCenterToken() {
+        return userCenterToken;
+    }
+
+    public void setUserCenterToken(String userCenterToken) {
+        this.userCenterToken = userCenterToken;
+    }
+
+    public void setActivity(Context activity) {
+        this.activity = (Activity) activity;
+    }
+
+    /**
+     * 结束注册流程中保存的Activity
+     */
+    public void destroyActivity() {
+        if (activity != null) {
+            activity.finish();
+            activity = null;
+        }
+    }
+}
