@@ -13,6 +13,7 @@ import com.galdarix.uhome.usdk.api.uSDKCloudConnectionState;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceAlarm;
 import com.galdarix.uhome.usdk.api.uSDKDeviceAttribute;
+import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKDeviceStatusConst;
 import com.galdarix.uhome.usdk.api.uSDKNotificationCenter;
 import com.galdarix.uhome.usdk.msg.SDKMessage;
@@ -227,8 +228,8 @@ public class USDKHandler {
 	
 	/**
 	 * Expects a map of MAC to attribute-name-to-attribute maps. The first loop only logs every
-	 * value; the second hands each MAC's whole attribute map to the listener registered for that
-	 * MAC, and MACs with no listener are skipped.
+	 * value; the second hands all of each MAC's attributes, as a list, to the listener registered
+	 * for that MAC, and MACs with no listener are skipped.
 	 */
 	private void handleDeviceStatusChange(Object obj){
 		@SuppressWarnings("unchecked")
@@ -245,7 +246,7 @@ public class USDKHandler {
 				for (Map.Entry<String, uSDKDeviceAttribute> entry1 : utValueMap.entrySet()) {
 					String key = entry1.getKey();
 					uSDKDeviceAttribute attr = entry1.getValue();
-					String value = attr.getAttrvalue();
+					String value = attr.getAttrValue();
 					Log.i(TAG, "mac = " + mac + ",key = " + key + ",value = " + value);
 				}
 			}
@@ -257,7 +258,7 @@ public class USDKHandler {
 					if(mDeviceStatusChangeListenerMap.containsKey(mac)){
 						OnDeviceStatusChangedListener listener = mDeviceStatusChangeListenerMap.get(mac);
 						if(listener != null){
-							listener.onDeviceStatusChanged(mac, attrMap.get(mac));
+							listener.onDeviceStatusChanged(mac, new ArrayList<uSDKDeviceAttribute>(attrMap.get(mac).values()));
 						}
 					}
 				}
@@ -356,7 +357,10 @@ public class USDKHandler {
 										+ entry.getValue().getValue());
 							}
 							if (mDeviceOnlineStatusChangedListener != null) {
-								mDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged(onlineMap);
+								for (Map.Entry<String, uSDKDeviceStatusConst> entry : onlineMap.entrySet()) {
+									mDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged(
+											uSDKDeviceManager.getSingleInstance().getDevice(entry.getKey()), entry.getValue());
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -453,13 +457,13 @@ public class USDKHandler {
 				onDeviceListChanged();
 			}
 			
-			// A cloud connection change is reported as an online-status change with a null map;
-			// listeners must accept null here.
+			// A cloud connection change is reported as an online-status change with a null device
+			// and status; listeners must accept null here.
 			@Override
 			public void onCloudConnectionStateChange(uSDKCloudConnectionState state) {
 				Log.i(TAG, "handler,设备在线监听1 = "+(mDeviceOnlineStatusChangedListener==null));
 				if (mDeviceOnlineStatusChangedListener != null) {
-					mDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged(null);
+					mDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged(null, null);
 				}
 			}						
 		};
@@ -532,8 +536,8 @@ public class USDKHandler {
 				}
 			}
 			
-			// Wraps a single device's status in a one-entry map so listeners get the same shape as
-			// in case 102; a null device or status throws and is caught, and nothing is sent on.
+			// Logs the status through a one-entry map as in case 102 and passes the device and status
+			// on; a null device or status throws and is caught, and nothing is sent on.
 			@Override
 			public void onDeviceOnlineStatusChange(uSDKDevice device,
 					uSDKDeviceStatusConst status, int code) {
@@ -546,7 +550,7 @@ public class USDKHandler {
 							+ "value = "
 							+ status.getValue());
 					if (mDeviceOnlineStatusChangedListener != null) {
-						mDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged(onlineMap);
+						mDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged(device, status);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
