@@ -14,9 +14,9 @@ public interface ApiService {
      */
     String SIGN = "sign";
     /**
-     * An absolute URL here overrides the Retrofit base URL for this call.
+     * The host comes from the Retrofit base URL (the bind-service address in the settings).
      */
-    @POST("https://service.example/uds/v1/protected/bindDevice")
+    @POST("/uds/v1/protected/bindDevice")
     Call<BindUserResponse> bindDevice(@Body BindUserRequest request, @Header(SIGN) String sign);
 
 }

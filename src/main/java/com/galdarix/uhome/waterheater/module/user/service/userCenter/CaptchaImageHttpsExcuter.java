@@ -1,5 +1,6 @@
 package com.galdarix.uhome.waterheater.module.user.service.userCenter;
 
+import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
 import com.galdarix.uhome.waterheater.http.BaseHttpExecuter;
 import com.galdarix.uhome.waterheater.http.BaseHttpResult;
@@ -14,7 +15,7 @@ public class CaptchaImageHttpsExcuter extends BaseHttpExecuter {
     public CaptchaImageHttpsExcuter() {
         super();
         this.method = "POST";
-        setUrl("https://account-api.example/v1/captcha");
+        setUrl(WaterHeaterApplication.getAppContext().getString(R.string.user_center_address) + "/v1/captcha");
         // The application token is read once at construction; a token refreshed later is not
         // picked up by this instance.
         addHeader("Authorization", "Bearer "

@@ -1,6 +1,8 @@
 package com.galdarix.uhome.waterheater.module.user.service.userCenter;
 
 import com.google.gson.Gson;
+import com.galdarix.uhome.waterheater.R;
+import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
 import com.galdarix.uhome.waterheater.http.BaseHttpExecuter;
 import com.galdarix.uhome.waterheater.http.BaseHttpResult;
 import com.galdarix.uhome.waterheater.module.user.model.UserCenterBaseError;
@@ -15,7 +17,7 @@ public class GetApplicationTokneHttpsExecuter extends BaseHttpExecuter {
         super();
         this.method = "POST";
         // Credentials and grant type travel in the query string, so the body stays trivial.
-        setUrl("https://account-api.example/oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=client_credentials");
+        setUrl(WaterHeaterApplication.getAppContext().getString(R.string.user_center_address) + "/oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=client_credentials");
         addHeader("Content-Type", "application/x-www-form-urlencoded");
     }
 

@@ -1,5 +1,6 @@
 package com.galdarix.uhome.waterheater.module.user.service.userCenter;
 
+import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
 import com.galdarix.uhome.waterheater.http.BaseHttpExecuter;
 import com.galdarix.uhome.waterheater.http.BaseHttpResult;
@@ -21,7 +22,7 @@ public class IdentifierAvailablerCheckHttpsExcuter extends BaseHttpExecuter {
         this.method = "GET";
         // The identifier is URL-encoded, e.g. "a b@c" becomes "a+b%40c"; null would append the
         // text "null".
-        setUrl("https://account-api.example/v1/users/identifier-available" + "?" + "identifier=" + encode(identifier));
+        setUrl(WaterHeaterApplication.getAppContext().getString(R.string.user_center_address) + "/v1/users/identifier-available" + "?" + "identifier=" + encode(identifier));
         // The application token is captured at construction, so the caller must have obtained it
         // before creating this object.
         addHeader("Authorization", "Bearer "

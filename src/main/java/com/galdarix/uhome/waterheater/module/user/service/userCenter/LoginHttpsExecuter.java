@@ -1,6 +1,7 @@
 package com.galdarix.uhome.waterheater.module.user.service.userCenter;
 
 import com.google.gson.Gson;
+import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
 import com.galdarix.uhome.waterheater.http.BaseHttpExecuter;
 import com.galdarix.uhome.waterheater.http.BaseHttpResult;
@@ -20,7 +21,7 @@ public class LoginHttpsExecuter extends BaseHttpExecuter {
         this.method = "POST";
         // Username and password are URL-encoded into the query string; a null value would be
         // concatenated as the text "null".
-        setUrl("https://account-api.example/oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&connection=basic_password&username="
+        setUrl(WaterHeaterApplication.getAppContext().getString(R.string.user_center_address) + "/oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&connection=basic_password&username="
                 + encode(login) + "&password=" + encode(pw)
                 + "&type_uhome=type_uhome_common_token&uhome_client_id=" + ServerHelper.getClientId(WaterHeaterApplication.getAppContext()) + "&uhome_app_id=YOUR_APP_ID&uhome_sign="
                 + ServerHelper.getUhomeSign(WaterHeaterApplication.getAppContext()));
@@ -36,7 +37,7 @@ public class LoginHttpsExecuter extends BaseHttpExecuter {
         this.method = "POST";
         // The parameter order differs from the other constructor, which does not matter for a
         // query string.
-        setUrl("https://account-api.example/oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&connection=basic_password&type_uhome=type_uhome_common_token&username="
+        setUrl(WaterHeaterApplication.getAppContext().getString(R.string.user_center_address) + "/oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&connection=basic_password&type_uhome=type_uhome_common_token&username="
                 + encode(login) + "&password=" + encode(pw) + "&captcha_token=" + encode(captchaToken) + "&captcha_answer=" +
                 encode(captchaAnswer) + "&uhome_client_id=" + ServerHelper.getClientId(WaterHeaterApplication.getAppContext()) + "&uhome_app_id=YOUR_APP_ID&uhome_sign="
                 + ServerHelper.getUhomeSign(WaterHeaterApplication.getAppContext()));

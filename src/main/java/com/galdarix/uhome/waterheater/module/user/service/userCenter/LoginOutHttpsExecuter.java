@@ -1,6 +1,7 @@
 package com.galdarix.uhome.waterheater.module.user.service.userCenter;
 
 import com.google.gson.Gson;
+import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
 import com.galdarix.uhome.waterheater.http.BaseHttpExecuter;
 import com.galdarix.uhome.waterheater.http.BaseHttpResult;
@@ -17,7 +18,7 @@ public class LoginOutHttpsExecuter extends BaseHttpExecuter {
         super();
         this.method = "POST";
         // The client id and signature are evaluated once, when the executor is built.
-        setUrl("https://account-api.example/uhome/signout?uhome_client_id=" + ServerHelper.getClientId(WaterHeaterApplication.getAppContext()) + "&uhome_app_id="
+        setUrl(WaterHeaterApplication.getAppContext().getString(R.string.user_center_address) + "/uhome/signout?uhome_client_id=" + ServerHelper.getClientId(WaterHeaterApplication.getAppContext()) + "&uhome_app_id="
                 + "YOUR_APP_ID&uhome_sign=" + ServerHelper.getUhomeSign(WaterHeaterApplication.getAppContext()));
         // Signs out with the user-center token, not the application token used by other
         // user-center calls.

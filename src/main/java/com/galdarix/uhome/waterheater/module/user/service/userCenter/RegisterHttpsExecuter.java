@@ -1,6 +1,7 @@
 package com.galdarix.uhome.waterheater.module.user.service.userCenter;
 
 import com.google.gson.Gson;
+import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
 import com.galdarix.uhome.waterheater.http.BaseHttpExecuter;
 import com.galdarix.uhome.waterheater.http.BaseHttpResult;
@@ -18,7 +19,7 @@ public class RegisterHttpsExecuter extends BaseHttpExecuter {
     public RegisterHttpsExecuter(UserCenterRegisterHttpsReq rm) {
         super();
         this.method = "POST";
-        setUrl("https://account-api.example/v1/signup");
+        setUrl(WaterHeaterApplication.getAppContext().getString(R.string.user_center_address) + "/v1/signup");
         // Needs a current application token before construction; it is not re-read at send time.
         addHeader("Authorization", "Bearer "
                 + WaterHeaterApplication.getApplication().getApplicationToken());

@@ -1,6 +1,7 @@
 package com.galdarix.uhome.waterheater.module.user.service.userCenter;
 
 import com.google.gson.Gson;
+import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
 import com.galdarix.uhome.waterheater.http.BaseHttpExecuter;
 import com.galdarix.uhome.waterheater.http.BaseHttpResult;
@@ -18,7 +19,7 @@ public class SmssHttpsExecuter extends BaseHttpExecuter {
     public SmssHttpsExecuter(UserCenterSmssReq rm) {
         super();
         this.method = "POST";
-        setUrl("https://account-api.example/v2/sms-verification-code/send");
+        setUrl(WaterHeaterApplication.getAppContext().getString(R.string.user_center_address) + "/v2/sms-verification-code/send");
         // The application token is taken when the executor is created.
         addHeader("Authorization", "Bearer "
                 + WaterHeaterApplication.getApplication().getApplicationToken());
