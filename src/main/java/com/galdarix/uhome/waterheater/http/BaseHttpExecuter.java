@@ -18,7 +18,7 @@ import com.galdarix.uhome.waterheater.module.user.ui.LoginActivity;
 import com.galdarix.uhome.waterheater.utils.DialogHelper;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URI;
@@ -417,7 +417,7 @@ public abstract class BaseHttpExecuter {
 					// If UTF-8 encoding ever failed, the entity would be null and the request
 					// would be sent without a body.
 					entity = new StringEntity(param, HTTP.UTF_8);
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedCharsetException e) {
 				}
 				post.setEntity(entity);
 			}
@@ -440,7 +440,7 @@ public abstract class BaseHttpExecuter {
 				StringEntity entity = null;
 				try {
 					entity = new StringEntity(param, HTTP.UTF_8);
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedCharsetException e) {
 				}
 				deleteMethod.setEntity(entity);
 			}
@@ -453,7 +453,7 @@ public abstract class BaseHttpExecuter {
 				StringEntity entity = null;
 				try {
 					entity = new StringEntity(param, HTTP.UTF_8);
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedCharsetException e) {
 				}
 				put.setEntity(entity);
 			}
