@@ -1,0 +1,5 @@
+package com.galdarix.uhome.account.api;
+
+public enum HttpMethod {
+    POST
+}

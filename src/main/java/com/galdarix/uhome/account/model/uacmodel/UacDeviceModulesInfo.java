@@ -1,0 +1,10 @@
+package com.galdarix.uhome.account.model.uacmodel;
+
+public class UacDeviceModulesInfo {
+
+    private UacModulesInfoItem[] moduleInfos;
+
+    public UacModulesInfoItem[] getModuleInfos() {
+        return moduleInfos;
+    }
+}

@@ -1,0 +1,22 @@
+package com.galdarix.uhome.usdk.api.interfaces;
+
+import com.galdarix.uhome.usdk.api.uSDKCloudConnectionState;
+import com.galdarix.uhome.usdk.api.uSDKDevice;
+
+import java.util.List;
+
+/**
+ * 设备列表和云连接事件
+ */
+public interface IuSDKDeviceManagerListener {
+
+    void onDevicesAdd(List<uSDKDevice> devices);
+
+    void onDevicesRemove(List<uSDKDevice> devices);
+
+    void onDeviceBind(String deviceId);
+
+    void onDeviceUnBind(String deviceId);
+
+    void onCloudConnectionStateChange(uSDKCloudConnectionState state);
+}
