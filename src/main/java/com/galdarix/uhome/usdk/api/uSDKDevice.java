@@ -2277,7 +2277,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             }
         }
 
-        new BackgroundTask<Void, Void, com.galdarix.uhome.usdk.api.BindResult>() {
+        new BackgroundTask<Void, Void, BindResult>() {
 
             @Override
             protected BindResult doInBackground(Void... params) {

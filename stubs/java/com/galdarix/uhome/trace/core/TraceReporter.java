@@ -1,0 +1,17 @@
+package com.galdarix.uhome.trace.core;
+
+import com.galdarix.uhome.trace.api.TraceNode;
+
+/**
+ * Stand-in for the SDK's device-side trace reporter interface.
+ */
+public interface TraceReporter {
+
+    void traceBegin(TraceNode node);
+
+    void traceEnd(TraceNode node);
+
+    void traceStreamStart(TraceNode node);
+
+    void traceStreamEnd(TraceNode node);
+}

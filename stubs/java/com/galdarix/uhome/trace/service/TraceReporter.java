@@ -1,0 +1,17 @@
+package com.galdarix.uhome.trace.service;
+
+import com.galdarix.uhome.trace.api.TraceNode;
+
+/**
+ * Stand-in for the SDK's service-side trace reporter interface.
+ */
+public interface TraceReporter {
+
+    void reportCall(TraceNode node);
+
+    void reportReturn(TraceNode node);
+
+    void reportRequest(TraceNode node);
+
+    void reportResponse(TraceNode node);
+}
