@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the transport under the SDK's control channels (LAN, cloud): every request goes to
+ * the SimulatedHeater of the channel's device id, on the simulator's thread; the heater's reports
+ * come back through ControlDevice's listener bookkeeping. A channel that cannot reach its heater
+ * reports STATUS_OFFLINE on connect and ERR_USDK_TIMEOUT on requests.
+ */
 package com.galdarix.uhome.sim;
 
 import com.galdarix.uhome.base.api.DataStreamListener;
@@ -17,12 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the transport under the SDK's control channels (LAN, cloud): every request goes to
- * the SimulatedHeater of the channel's device id, on the simulator's thread; the heater's reports
- * come back through ControlDevice's listener bookkeeping. A channel that cannot reach its heater
- * reports STATUS_OFFLINE on connect and ERR_USDK_TIMEOUT on requests.
- */
 public abstract class HeaterChannel extends ControlDevice {
 
     protected HeaterChannel(String deviceId, String uplusId) {

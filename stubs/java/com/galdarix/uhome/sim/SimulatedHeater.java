@@ -1,3 +1,24 @@
+/*
+ * Stand-in for the water heaters the device SDK talks to (there is no device here): one simulated
+ * heater per device id, reached through the SDK's channel stand-ins (LAN LocalDevice, cloud
+ * CloudDevice), LAN discovery (search SearchManager) and SmartLink (ConfigManager).
+ * A heater keeps an attribute map with plain defaults, applies writes and group operations and
+ * reports them back to the connected channels as attribute changes; "2000ZZ" reports the whole map,
+ * "2000ZY" the current alarms, "2000ZX" clears them. All device-side events come asynchronously
+ * from one thread, in order.
+ *
+ * API for tests and tries:
+ *   SimulatedHeater.add(deviceId, typeId)   new heater (id upper-cased), on the cloud only; the
+ *                                           gateway stand-in also adds one for every device the app
+ *                                           hands to connectToGateway that is not there yet
+ *   SimulatedHeater.get(deviceId)           the heater or null;  SimulatedHeater.clear() removes all
+ *   heater.joinLan()                        on the phone's LAN: LAN search reports it
+ *   heater.enterConfigMode()                leaves the network and waits for SmartLink; SmartLink
+ *                                           then finds it, gives it a new bind key and it joins the LAN
+ *   heater.raiseAlarm(code)                 adds an alarm and reports the alarms
+ *   heater.setAttribute(name, value)        a change on the device itself (e.g. a reading), reported
+ *   heater.getAttribute(name), getAttributes(), getAlarms(), getBindKey(), getGateway()
+ */
 package com.galdarix.uhome.sim;
 
 import com.galdarix.uhome.control.base.device.Alarm;
@@ -20,27 +41,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for the water heaters the device SDK talks to (there is no device here): one simulated
- * heater per device id, reached through the SDK's channel stand-ins (LAN LocalDevice, cloud
- * CloudDevice), LAN discovery (search SearchManager) and SmartLink (ConfigManager).
- * A heater keeps an attribute map with plain defaults, applies writes and group operations and
- * reports them back to the connected channels as attribute changes; "2000ZZ" reports the whole map,
- * "2000ZY" the current alarms, "2000ZX" clears them. All device-side events come asynchronously
- * from one thread, in order.
- *
- * API for tests and tries:
- *   SimulatedHeater.add(deviceId, typeId)   new heater (id upper-cased), on the cloud only; the
- *                                           gateway stand-in also adds one for every device the app
- *                                           hands to connectToGateway that is not there yet
- *   SimulatedHeater.get(deviceId)           the heater or null;  SimulatedHeater.clear() removes all
- *   heater.joinLan()                        on the phone's LAN: LAN search reports it
- *   heater.enterConfigMode()                leaves the network and waits for SmartLink; SmartLink
- *                                           then finds it, gives it a new bind key and it joins the LAN
- *   heater.raiseAlarm(code)                 adds an alarm and reports the alarms
- *   heater.setAttribute(name, value)        a change on the device itself (e.g. a reading), reported
- *   heater.getAttribute(name), getAttributes(), getAlarms(), getBindKey(), getGateway()
- */
 public class SimulatedHeater {
 
     private static final Map<String, SimulatedHeater> HEATERS = new ConcurrentHashMap<String, SimulatedHeater>();

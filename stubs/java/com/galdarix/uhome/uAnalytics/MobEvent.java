@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the vendor's mobile analytics SDK: nothing is sent anywhere; each event is written
+ * to the log.
+ */
 package com.galdarix.uhome.uAnalytics;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import com.galdarix.library.common.log.Logger;
 
 import java.util.Map;
 
-/**
- * Stand-in for the vendor's mobile analytics SDK: nothing is sent anywhere; each event is written
- * to the log.
- */
 public class MobEvent {
 
     public static void setAutoLocation(Context context) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the vendor cloud's account HTTP client. The vendor cloud is not reachable from
+ * here, so every request ends asynchronously in onHttpError.
+ */
 package com.galdarix.uhome.account.api;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import com.galdarix.uhome.account.api.interfaces.IAccountListener;
 import com.galdarix.uhome.account.model.RespCommonModel;
 import com.galdarix.uhome.sim.SimulatedHeater;
 
-/**
- * Stand-in for the vendor cloud's account HTTP client. The vendor cloud is not reachable from
- * here, so every request ends asynchronously in onHttpError.
- */
 public class uAccount {
 
     private static final uAccount INSTANCE = new uAccount();

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the SDK's watcher of app foreground and screen power: keeps the listeners; the
+ * simulated run has no such system events, so none are sent.
+ */
 package com.galdarix.uhome.base.api;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the SDK's watcher of app foreground and screen power: keeps the listeners; the
- * simulated run has no such system events, so none are sent.
- */
 public class SystemMonitor {
 
     private static final SystemMonitor INSTANCE = new SystemMonitor();

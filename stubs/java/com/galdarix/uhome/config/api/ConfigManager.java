@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the SDK's Wi-Fi provisioning (the radio part). SmartLink looks for a
+ * SimulatedHeater in config mode (matching the device id or type id when given) until one shows
+ * up or the timeout passes; the heater found is configured and joins the LAN, where discovery
+ * reports it. The simulated heaters support SmartLink only: SoftAP and no-password answer
+ * ERR_USDK_NOT_SUPPORT.
+ */
 package com.galdarix.uhome.config.api;
 
 import com.galdarix.uhome.base.api.DataStreamListener;
@@ -8,13 +15,6 @@ import com.galdarix.uhome.sim.SimulatedHeater;
 import java.util.Arrays;
 import java.util.Locale;
 
-/**
- * Stand-in for the SDK's Wi-Fi provisioning (the radio part). SmartLink looks for a
- * SimulatedHeater in config mode (matching the device id or type id when given) until one shows
- * up or the timeout passes; the heater found is configured and joins the LAN, where discovery
- * reports it. The simulated heaters support SmartLink only: SoftAP and no-password answer
- * ERR_USDK_NOT_SUPPORT.
- */
 public class ConfigManager {
 
     private static final ConfigManager INSTANCE = new ConfigManager();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the SDK's LAN discovery: while started it knows the SimulatedHeaters on the LAN
+ * and reports them coming and going (asynchronously, on the simulator's thread). It is the one
+ * registry behind search.manager.SearchManager and base.api.DeviceInfoManager too.
+ * The scan for configurable devices reports heaters in config mode.
+ */
 package com.galdarix.uhome.search.api;
 
 import android.content.Context;
@@ -12,12 +18,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the SDK's LAN discovery: while started it knows the SimulatedHeaters on the LAN
- * and reports them coming and going (asynchronously, on the simulator's thread). It is the one
- * registry behind search.manager.SearchManager and base.api.DeviceInfoManager too.
- * The scan for configurable devices reports heaters in config mode.
- */
 public class SearchManager {
 
     private static final SearchManager INSTANCE = new SearchManager();

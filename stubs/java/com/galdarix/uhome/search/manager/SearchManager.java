@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the SDK's internal view of LAN discovery; reads the registry of
+ * search.api.SearchManager.
+ */
 package com.galdarix.uhome.search.manager;
 
 import com.galdarix.uhome.base.api.DeviceInfo;
 
-/**
- * Stand-in for the SDK's internal view of LAN discovery; reads the registry of
- * search.api.SearchManager.
- */
 public class SearchManager {
 
     private static final SearchManager INSTANCE = new SearchManager();

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the SDK's native "phone acts as a device" manager. No such device runs here: it has
+ * no device prefix, no devices and sends no events; it only keeps the listener.
+ */
 package com.galdarix.uhome.smart.api;
 
 import com.galdarix.uhome.smart.api.listener.SmartDeviceManagerListener;
 
-/**
- * Stand-in for the SDK's native "phone acts as a device" manager. No such device runs here: it has
- * no device prefix, no devices and sends no events; it only keeps the listener.
- */
 public class SmartDeviceManager {
 
     private static final SmartDeviceManager INSTANCE = new SmartDeviceManager();

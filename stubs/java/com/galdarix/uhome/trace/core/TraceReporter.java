@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the SDK's device-side trace reporter interface.
+ */
 package com.galdarix.uhome.trace.core;
 
 import com.galdarix.uhome.trace.api.TraceNode;
 
-/**
- * Stand-in for the SDK's device-side trace reporter interface.
- */
 public interface TraceReporter {
 
     void traceBegin(TraceNode node);

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the SDK's telemetry service. Tracing is off here: no reporter, reports are dropped.
+ */
 package com.galdarix.uhome.trace.service;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for the SDK's telemetry service. Tracing is off here: no reporter, reports are dropped.
- */
 public class TraceManager {
 
     private static final TraceManager INSTANCE = new TraceManager();

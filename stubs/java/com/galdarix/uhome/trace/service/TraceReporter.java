@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the SDK's service-side trace reporter interface.
+ */
 package com.galdarix.uhome.trace.service;
 
 import com.galdarix.uhome.trace.api.TraceNode;
 
-/**
- * Stand-in for the SDK's service-side trace reporter interface.
- */
 public interface TraceReporter {
 
     void reportCall(TraceNode node);

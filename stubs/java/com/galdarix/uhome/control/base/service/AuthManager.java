@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the vendor cloud's device authorization service: the devices the cloud gateway
+ * stand-in accepted for a token are authorized for it, until authInvalid withdraws one.
+ */
 package com.galdarix.uhome.control.base.service;
 
 import android.content.Context;
@@ -14,10 +18,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/**
- * Stand-in for the vendor cloud's device authorization service: the devices the cloud gateway
- * stand-in accepted for a token are authorized for it, until authInvalid withdraws one.
- */
 public class AuthManager {
 
     private static final AuthManager INSTANCE = new AuthManager();

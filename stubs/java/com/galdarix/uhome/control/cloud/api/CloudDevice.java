@@ -1,11 +1,11 @@
+/*
+ * Stand-in for a cloud control channel of one gateway session: reaches the SimulatedHeater while
+ * the session is connected and the heater is not in config mode.
+ */
 package com.galdarix.uhome.control.cloud.api;
 
 import com.galdarix.uhome.sim.SimulatedHeater;
 
-/**
- * Stand-in for a cloud control channel of one gateway session: reaches the SimulatedHeater while
- * the session is connected and the heater is not in config mode.
- */
 public class CloudDevice extends com.galdarix.uhome.control.cloud.device.CloudDevice {
 
     private final CloudUser user;

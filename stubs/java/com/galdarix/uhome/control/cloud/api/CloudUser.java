@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the SDK's session with the cloud gateway (no network): connects asynchronously,
+ * accepts every device it is asked for (a SimulatedHeater is added for an unknown id) and grants it
+ * to the session's token; stop takes the session and its channels offline.
+ */
 package com.galdarix.uhome.control.cloud.api;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import com.galdarix.uhome.sim.SimulatedHeater;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the SDK's session with the cloud gateway (no network): connects asynchronously,
- * accepts every device it is asked for (a SimulatedHeater is added for an unknown id) and grants it
- * to the session's token; stop takes the session and its channels offline.
- */
 public class CloudUser extends com.galdarix.uhome.control.cloud.device.CloudUser {
 
     private final String token;

@@ -1,9 +1,9 @@
-package com.galdarix.uhome.control.cloud.device;
-
-/**
+/*
  * Stand-in for the SDK's cloud gateway session as the device sees it; implemented by
  * control.cloud.api.CloudUser.
  */
+package com.galdarix.uhome.control.cloud.device;
+
 public abstract class CloudUser {
 
     /**

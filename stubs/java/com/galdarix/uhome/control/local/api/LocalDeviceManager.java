@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the SDK's LAN channel manager: stopping it stops the LAN service stand-in.
+ */
 package com.galdarix.uhome.control.local.api;
 
 import com.galdarix.uhome.base.api.ErrorConst;
@@ -5,9 +8,6 @@ import com.galdarix.uhome.base.api.ResultCallback;
 import com.galdarix.uhome.control.local.service.LocalService;
 import com.galdarix.uhome.sim.SimulatedHeater;
 
-/**
- * Stand-in for the SDK's LAN channel manager: stopping it stops the LAN service stand-in.
- */
 public class LocalDeviceManager {
 
     private static final LocalDeviceManager INSTANCE = new LocalDeviceManager();

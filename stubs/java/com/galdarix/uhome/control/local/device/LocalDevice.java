@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SDK's LAN control channel: reaches the SimulatedHeater of its device id while
+ * that heater is on the LAN (see HeaterChannel); keeps the LAN parameters search gave it.
+ */
 package com.galdarix.uhome.control.local.device;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import com.galdarix.uhome.base.api.ResultCallback;
 import com.galdarix.uhome.sim.HeaterChannel;
 import com.galdarix.uhome.sim.SimulatedHeater;
 
-/**
- * Stand-in for the SDK's LAN control channel: reaches the SimulatedHeater of its device id while
- * that heater is on the LAN (see HeaterChannel); keeps the LAN parameters search gave it.
- */
 public class LocalDevice extends HeaterChannel {
 
     private final String ip;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SDK's LAN protocol service: started and stopped with the SDK; fetches a bind key
+ * straight from a SimulatedHeater on the LAN by device id.
+ */
 package com.galdarix.uhome.control.local.service;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import com.galdarix.uhome.base.api.ProtocolType;
 import com.galdarix.uhome.control.base.device.BindInfoCallback;
 import com.galdarix.uhome.sim.SimulatedHeater;
 
-/**
- * Stand-in for the SDK's LAN protocol service: started and stopped with the SDK; fetches a bind key
- * straight from a SimulatedHeater on the LAN by device id.
- */
 public class LocalService {
 
     private static final LocalService INSTANCE = new LocalService();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SDK's "phone acts as the device" channel. No such device is simulated, so the
+ * channel never reaches a heater (connect reports STATUS_OFFLINE).
+ */
 package com.galdarix.uhome.control.noumenon.device;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import com.galdarix.uhome.sim.HeaterChannel;
 import com.galdarix.uhome.sim.SimulatedHeater;
 
-/**
- * Stand-in for the SDK's "phone acts as the device" channel. No such device is simulated, so the
- * channel never reaches a heater (connect reports STATUS_OFFLINE).
- */
 public class NoumenonDevice extends HeaterChannel {
 
     private volatile int deviceTypeCode;
