@@ -1,6 +1,8 @@
-package com.galdarix.library.common.thread;
+package com.galdarix.uhome.usdk.api;
 
 import static org.junit.Assert.assertEquals;
+
+import com.galdarix.library.common.thread.LinearActuator;
 
 import org.junit.Test;
 

@@ -1,4 +1,4 @@
-package com.galdarix.library.common.thread;
+package com.galdarix.uhome.usdk.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+
+import com.galdarix.library.common.thread.BackgroundTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
