@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.amap.api.location.LocationManagerProxy;
 import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.http.BaseUser;
 import com.galdarix.uhome.waterheater.http.ServerConfig;
+import com.galdarix.uhome.waterheater.zxing.decoding.CaptureActivityHandler;
 
 /**
  * 应用入口：读取服务器地址配置，保存登录会话的状态
@@ -19,6 +21,12 @@ public class WaterHeaterApplication extends Application {
     private String applicationToken;
     private String userCenterToken;
     private Activity activity;
+    private CaptureActivityHandler activityHandler;
+
+    /**
+     * 高德定位管理（配网页面读取）
+     */
+    public LocationManagerProxy locationManager;
 
     public static WaterHeaterApplication getApplication() {
         return application;
@@ -62,6 +70,14 @@ public class WaterHeaterApplication extends Application {
 
     public void setUserCenterToken(String userCenterToken) {
         this.userCenterToken = userCenterToken;
+    }
+
+    public CaptureActivityHandler getActivityHandler() {
+        return activityHandler;
+    }
+
+    public void setActivityHandler(CaptureActivityHandler activityHandler) {
+        this.activityHandler = activityHandler;
     }
 
     public void setActivity(Context activity) {

@@ -4037,7 +4037,7 @@ public class WaterHeatDetailsFragment extends Fragment
 		initAttachPop();    // 初始化高级功能弹窗
         if (popupWindow != null ) {
 			// 选择高级功能页面弹出
-			popupWindow.showAtLocation(view.findViewById(R.id.title_line_top), Gravity.CENTER, 0, 30);
+			popupWindow.showAtLocation((View) view.findViewById(R.id.title_line_top), Gravity.CENTER, 0, 30);
 			showAttachFunctions();
 			mWaterheaterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

@@ -1,0 +1,53 @@
+package com.galdarix.uhome.waterheater.module.user.userinfodatabase;
+
+/**
+ * 历史登录用户，对应user表的一行
+ */
+public class UserInfo {
+
+    public String username;
+    public String password;
+    public boolean rememberPassword;
+    public String userType;
+    public long loginTime;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public boolean isRememberPassword() {
+        return rememberPassword;
+    }
+
+    public void setRememberPassword(boolean rememberPassword) {
+        this.rememberPassword = rememberPassword;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    public long getLoginTime() {
+        return loginTime;
+    }
+
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
+    }
+}
