@@ -5,10 +5,14 @@ import android.app.Application;
 import android.content.Context;
 
 import com.amap.api.location.LocationManagerProxy;
+import com.galdarix.uhome.usdk.api.uSDKDeviceInfo;
 import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.http.BaseUser;
 import com.galdarix.uhome.waterheater.http.ServerConfig;
+import com.galdarix.uhome.waterheater.module.device.model.DeviceInfo;
 import com.galdarix.uhome.waterheater.zxing.decoding.CaptureActivityHandler;
+
+import java.util.ArrayList;
 
 /**
  * 应用入口：读取服务器地址配置，保存登录会话的状态
@@ -22,6 +26,10 @@ public class WaterHeaterApplication extends Application {
     private String userCenterToken;
     private Activity activity;
     private CaptureActivityHandler activityHandler;
+    // 当前账号绑定的设备（服务器返回），未获取时为null
+    private ArrayList<DeviceInfo> bindDeviceInfos;
+    // 远程登录网关时交给SDK的设备列表
+    private ArrayList<uSDKDeviceInfo> mRemoteDeviceList;
 
     /**
      * 高德定位管理（配网页面读取）
@@ -54,6 +62,22 @@ public class WaterHeaterApplication extends Application {
 
     public void setBaseUser(BaseUser baseUser) {
         this.baseUser = baseUser;
+    }
+
+    public ArrayList<DeviceInfo> getBindDeviceInfos() {
+        return bindDeviceInfos;
+    }
+
+    public void setBindDeviceInfos(ArrayList<DeviceInfo> bindDeviceInfos) {
+        this.bindDeviceInfos = bindDeviceInfos;
+    }
+
+    public ArrayList<uSDKDeviceInfo> getmRemoteDeviceList() {
+        return mRemoteDeviceList;
+    }
+
+    public void setmRemoteDeviceList(ArrayList<uSDKDeviceInfo> remoteDeviceList) {
+        this.mRemoteDeviceList = remoteDeviceList;
     }
 
     public String getApplicationToken() {

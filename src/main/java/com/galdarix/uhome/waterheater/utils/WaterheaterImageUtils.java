@@ -37,7 +37,7 @@ public class WaterheaterImageUtils {
     /**
      * 所有条目名称
      */
-    private static String[] mListviewContent;
+    public static String[] mListviewContent;
     /**
      * These arrays are public and rebuilt on every init, so callers that hold an old reference
      * keep the old language strings.
