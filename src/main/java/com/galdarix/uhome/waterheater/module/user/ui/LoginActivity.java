@@ -1030,7 +1030,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         WaterHeaterApplication.getApplication().setBindDeviceInfos(null);
                         intent.setClass(LoginActivity.this, BindDeviceActivity.class);
                         intent.putExtra("isFirstBind", "yes");
-                        intent.getBooleanExtra("result_to_main", true);
+                        intent.putExtra("result_to_main", true);
                         if (isNeedGotoNext) {
                             startActivity(intent);
                             isNeedGotoNext = false;
