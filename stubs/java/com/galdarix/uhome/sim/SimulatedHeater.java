@@ -15,7 +15,8 @@
  *   heater.joinLan()                        on the phone's LAN: LAN search reports it
  *   heater.enterConfigMode()                leaves the network and waits for SmartLink; SmartLink
  *                                           then finds it, gives it a new bind key and it joins the LAN
- *   heater.raiseAlarm(code)                 adds an alarm and reports the alarms
+ *   heater.raiseAlarm(code)                 adds an alarm and reports the alarms (the release code
+ *                                           506000 replaces the alarms before it)
  *   heater.setAttribute(name, value)        a change on the device itself (e.g. a reading), reported
  *   heater.getAttribute(name), getAttributes(), getAlarms(), getBindKey(), getGateway()
  */
@@ -198,6 +199,9 @@ public class SimulatedHeater {
 
     public void raiseAlarm(String code) {
         synchronized (this) {
+            if ("506000".equals(code)) { // alarm released: it ends the alarms raised before it
+                alarms.clear();
+            }
             alarms.add(new Alarm(code));
         }
         run(new Runnable() {
