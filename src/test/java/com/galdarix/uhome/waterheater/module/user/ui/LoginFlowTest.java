@@ -27,6 +27,10 @@ import com.galdarix.uhome.waterheater.utils.IsLogout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 /**
@@ -126,11 +130,14 @@ public class LoginFlowTest extends LoginTestBase {
             }
         });
 
-        server.stop();
+        ServerSocket down = userCenterDown();
         IsLogout.isLogout = false;
         LoginActivity offline = open(LoginActivity.class, new Intent());
-        waitUntilFinished(offline);
-
+        try {
+            waitUntilFinished(offline);
+        } finally {
+            down.close();
+        }
         Intent main = next(offline);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isFromNativeLogin", false));
@@ -152,6 +159,28 @@ public class LoginFlowTest extends LoginTestBase {
         page.findViewById(R.id.leftIconBtn).performClick();
         assertEquals(LoginActivity.class.getName(), next(page).getComponent().getClassName());
         assertTrue(IsLogout.isLogout);
+    }
+
+    /**
+     * The servers go down: their port drops every connection (held, so that no other test run on
+     * this machine answers in their place).
+     */
+    private ServerSocket userCenterDown() throws Exception {
+        int port = URI.create(app.getString(R.string.server_address)).getPort();
+        server.stop();
+        final ServerSocket down = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while (true) {
+                        down.accept().close();
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }
+        }).start();
+        return down;
     }
 
     private static void waitUntilFinished(final LoginActivity login) throws Exception {
