@@ -264,6 +264,13 @@ public class SimulatedHeater {
             }
             Map<String, String> changed = new HashMap<String, String>();
             changed.put(name, value);
+            if ("20600b".equals(name)) {
+                // 预约总开关：开启后设备进入预约模式（206005=第一组预约），关闭后退出
+                changed.put("206005", "306001".equals(value) ? "306001" : "306000");
+                synchronized (this) {
+                    attributes.put("206005", changed.get("206005"));
+                }
+            }
             reportAttributes(changed);
         }
     }
