@@ -1,11 +1,14 @@
 /*
  * Stand-in for the SDK's Wi-Fi provisioning (the radio part). SmartLink looks for a
  * SimulatedHeater in config mode (matching the device id or type id when given) until one shows
- * up or the timeout passes; the heater found is configured and joins the LAN, where discovery
- * reports it. The simulated heaters support SmartLink only: SoftAP and no-password answer
- * ERR_USDK_NOT_SUPPORT.
+ * up or the timeout passes on the phone's clock (SystemClock; under Robolectric it moves when a
+ * test moves it) or on the wall clock, whichever comes first; the heater found is configured and
+ * joins the LAN, where discovery reports it. The simulated heaters support SmartLink only: SoftAP
+ * and no-password answer ERR_USDK_NOT_SUPPORT.
  */
 package com.galdarix.uhome.config.api;
+
+import android.os.SystemClock;
 
 import com.galdarix.uhome.base.api.DataStreamListener;
 import com.galdarix.uhome.base.api.ErrorConst;
@@ -35,8 +38,7 @@ public class ConfigManager {
             answer(callback, null, ErrorConst.ERR_USDK_DEVICE_CONFIG_IN_PROGRESS);
             return;
         }
-        pending = new SmartLink(deviceId, uplusId, System.currentTimeMillis() + timeout * 1000L, callback,
-                streamListener);
+        pending = new SmartLink(deviceId, uplusId, timeout * 1000L, callback, streamListener);
         final SmartLink link = pending;
         SimulatedHeater.run(new Runnable() {
             @Override
@@ -91,7 +93,7 @@ public class ConfigManager {
             heater.configured();
             link.streamListener.onDataEnd(0, Arrays.asList(heater.getDeviceId(), null));
             link.callback.onConfigResult(heater.getDeviceId(), ErrorConst.RET_USDK_OK);
-        } else if (System.currentTimeMillis() >= link.deadline) {
+        } else if (link.timedOut()) {
             if (finish(link) != null) {
                 link.callback.onConfigResult(null, ErrorConst.ERR_USDK_TIMEOUT);
             }
@@ -101,7 +103,7 @@ public class ConfigManager {
                 public void run() {
                     poll(link);
                 }
-            }, Math.min(POLL_MILLIS, link.deadline - System.currentTimeMillis()));
+            }, POLL_MILLIS);
         }
     }
 
@@ -150,16 +152,22 @@ public class ConfigManager {
         final String deviceId;
         final String uplusId;
         final long deadline;
+        final long wallDeadline;
         final DeviceConfigCallback callback;
         final DataStreamListener streamListener;
 
-        SmartLink(String deviceId, String uplusId, long deadline, DeviceConfigCallback callback,
+        SmartLink(String deviceId, String uplusId, long timeoutMillis, DeviceConfigCallback callback,
                   DataStreamListener streamListener) {
             this.deviceId = deviceId;
             this.uplusId = uplusId;
-            this.deadline = deadline;
+            this.deadline = SystemClock.uptimeMillis() + timeoutMillis;
+            this.wallDeadline = System.currentTimeMillis() + timeoutMillis;
             this.callback = callback;
             this.streamListener = streamListener;
+        }
+
+        boolean timedOut() {
+            return SystemClock.uptimeMillis() >= deadline || System.currentTimeMillis() >= wallDeadline;
         }
     }
 }

@@ -35,19 +35,35 @@ public class BaseActivity extends Activity {
     }
 
     public void showProgressDialog(int resId) {
-        dismissProgressDialog();
-        mProgressDialog = DialogHelper.showProgressDialog(this, null, resId);
+        showProgressDialog(null, resId);
     }
 
     public void showProgressDialog(String msg) {
-        dismissProgressDialog();
-        mProgressDialog = DialogHelper.showProgressDialog(this, msg, 0);
+        showProgressDialog(msg, 0);
+    }
+
+    /**
+     * 网络回调在工作线程里调用这几个方法：对话框的建立和关闭都按调用顺序放到主线程上做
+     */
+    private void showProgressDialog(final String msg, final int resId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgressDialog();
+                mProgressDialog = DialogHelper.showProgressDialog(BaseActivity.this, msg, resId);
+            }
+        });
     }
 
     public void dismissProgressDialog() {
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
-        mProgressDialog = null;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                mProgressDialog = null;
+            }
+        });
     }
 }

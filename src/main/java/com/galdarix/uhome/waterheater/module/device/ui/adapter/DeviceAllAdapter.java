@@ -204,10 +204,10 @@ public class DeviceAllAdapter extends BaseAdapter {
 
 
     /**
-     * Handler for results from the run-time requests. position is the adapter position, but
-     * getChildAt indexes visible children. After scrolling, the two differ, and then the MAC tag
-     * check usually rejects the view and the update is dropped. The cached value still shows on
-     * the next bind.
+     * Handler for results from the run-time requests. position is the adapter position and
+     * getChildAt indexes visible children, so the first visible position is taken off. The MAC
+     * tag check then rejects a row that was recycled for another device meanwhile; the cached
+     * value shows on its next bind.
      */
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -215,7 +215,7 @@ public class DeviceAllAdapter extends BaseAdapter {
             String tag = msg.getData().getString("id");
             int position = msg.getData().getInt("position");
             if (mGridView != null) {
-                View view = mGridView.getChildAt(position);
+                View view = mGridView.getChildAt(position - mGridView.getFirstVisiblePosition());
                 switch (msg.what) {
                     case MSG_OK:
                         String run = msg.getData().getString("run");
