@@ -96,7 +96,7 @@ abstract class DevicesBase {
         final boolean[] stopped = new boolean[1];
         USDKManagerHelper.getInstance(RuntimeEnvironment.getApplication()).stopSDKV3(result -> stopped[0] = true);
         await(() -> stopped[0]);
-        MainActivity.isVirtual = false; // the process ends with the test: the demo mode with it
+        MainActivity.isVirtual = false; // a static of the app: the next test starts a fresh app without the demo mode
     }
 
     /** On the settings' port; waits while another run on this machine holds it. */
