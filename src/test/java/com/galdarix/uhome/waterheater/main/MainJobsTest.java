@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -79,16 +78,7 @@ public class MainJobsTest {
     public void setUp() throws Exception {
         app = WaterHeaterApplication.getApplication();
         int port = URI.create(app.getString(R.string.server_address)).getPort();
-        for (int i = 0; server == null; i++) {
-            try {
-                server = ServerStandIn.start(port);
-            } catch (BindException e) { // other test runs on this machine use the same port
-                if (i > 1800) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server = ServerStandIn.start(port);
         uid = server.addAccount(PHONE, "secret123");
         server.addDevice(PHONE, MAC, "Heater", MODEL, TYPE_ID);
         server.addDeviceDescription(MODEL, new Scanner(app.getAssets().open("E9.xml"), "UTF-8").useDelimiter("\\A").next());

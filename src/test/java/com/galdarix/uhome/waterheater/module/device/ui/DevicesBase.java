@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.URI;
 import java.util.List;
@@ -63,7 +62,7 @@ abstract class DevicesBase {
     @Before
     public void setUpPhoneAndServers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = startServer(URI.create(app.getString(R.string.server_address)).getPort());
+        server = ServerStandIn.start(URI.create(app.getString(R.string.server_address)).getPort());
         uid = server.addAccount(PHONE, PASSWORD);
         server.addDeviceDescription(CODE, asset("E9.xml"));
         SimulatedHeater.clear();
@@ -99,19 +98,6 @@ abstract class DevicesBase {
         MainActivity.isVirtual = false; // a static of the app: the next test starts a fresh app without the demo mode
     }
 
-    /** On the settings' port; waits while another run on this machine holds it. */
-    private static ServerStandIn startServer(int port) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return ServerStandIn.start(port);
-            } catch (BindException e) {
-                if (i == 1500) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
-    }
 
     /** Logs in on the login screen; returns the screen the app opens next. */
     static Intent logIn(Class<? extends Activity> next) throws Exception {

@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -55,15 +54,7 @@ public abstract class LoginTestBase {
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         int port = URI.create(app.getString(R.string.server_address)).getPort();
-        long deadline = System.currentTimeMillis() + 600000;
-        while (server == null) {
-            try {
-                server = ServerStandIn.start(port);
-            } catch (BindException e) { // other test runs on this machine use the same port
-                assertTrue("port " + port + " stays busy", System.currentTimeMillis() < deadline);
-                Thread.sleep(500);
-            }
-        }
+        server = ServerStandIn.start(port);
         freshProcess();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
     }
