@@ -35,13 +35,6 @@ public class uSDKDeviceAttribute {
         return value;
     }
 
-    /**
-     * 旧版的写法
-     */
-    public String getAttrvalue() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return name + "=" + value;

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.galdarix.uhome.waterheater.module.device.ui.BindDeviceActivity;
+import com.galdarix.uhome.waterheater.zxing.activity.CaptureActivity;
 import com.galdarix.uhome.waterheater.zxing.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -16,15 +18,13 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /**
  * 扫码流程：预览帧在解码线程上用 zxing 解码，解不出就取下一帧，解出后交给扫码界面的
  * handleDecode(Result, Bitmap)，直到 restartPreviewAndDecode 再继续扫描。
- * The scanning screens (BindDeviceActivity, CaptureActivity) share no type, so their
- * handleDecode and drawViewfinder are called by name.
+ * 扫码界面是 BindDeviceActivity 或 CaptureActivity。
  */
 public final class CaptureActivityHandler extends Handler {
 
@@ -77,7 +77,7 @@ public final class CaptureActivityHandler extends Handler {
             case DECODE_SUCCEEDED:
                 state = State.SUCCESS;
                 Bitmap barcode = message.getData().getParcelable(BARCODE_BITMAP);
-                callActivity("handleDecode", new Class<?>[]{Result.class, Bitmap.class}, message.obj, barcode);
+                handleDecode((Result) message.obj, barcode);
                 break;
             case DECODE_FAILED:
                 // 没有解出，继续取下一帧
@@ -97,7 +97,7 @@ public final class CaptureActivityHandler extends Handler {
         if (state == State.SUCCESS) {
             state = State.PREVIEW;
             CameraManager.get().requestPreviewFrame(decodeHandler, DECODE);
-            callActivity("drawViewfinder", new Class<?>[0]);
+            drawViewfinder();
         }
     }
 
@@ -143,15 +143,19 @@ public final class CaptureActivityHandler extends Handler {
         }
     }
 
-    private void callActivity(String method, Class<?>[] types, Object... args) {
-        try {
-            activity.getClass().getMethod(method, types).invoke(activity, args);
-        } catch (InvocationTargetException e) {
-            throw new RuntimeException(e.getCause());
-        } catch (NoSuchMethodException e) {
-            throw new IllegalStateException(e);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
+    private void handleDecode(Result result, Bitmap barcode) {
+        if (activity instanceof BindDeviceActivity) {
+            ((BindDeviceActivity) activity).handleDecode(result, barcode);
+        } else {
+            ((CaptureActivity) activity).handleDecode(result, barcode);
+        }
+    }
+
+    private void drawViewfinder() {
+        if (activity instanceof BindDeviceActivity) {
+            ((BindDeviceActivity) activity).drawViewfinder();
+        } else {
+            ((CaptureActivity) activity).drawViewfinder();
         }
     }
 }
