@@ -11,10 +11,13 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
+import com.galdarix.uhome.usdk.api.uSDKErrorConst;
 import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.base.AppManager;
 import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
 import com.galdarix.uhome.waterheater.module.user.ui.LoginActivity;
+import com.galdarix.uhome.waterheater.sdk.USDKManagerHelper;
 import com.galdarix.uhome.waterheater.utils.DialogHelper;
 
 import java.io.IOException;
@@ -381,7 +384,13 @@ public abstract class BaseHttpExecuter {
 						@Override
 						public void onClick(View v) {
 							mReloginDialog.cancel();
-							activity.startActivity(new Intent(activity, LoginActivity.class));
+							// As logout does: the SDK lets go of the old token before the login screen.
+							USDKManagerHelper.getInstance(WaterHeaterApplication.getAppContext()).stopSDKV3(new IuSDKCallback() {
+								@Override
+								public void onCallback(uSDKErrorConst errorConst) {
+									activity.startActivity(new Intent(activity, LoginActivity.class));
+								}
+							});
 						}
 					});
 					mReloginDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

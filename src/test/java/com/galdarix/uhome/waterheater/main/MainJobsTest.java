@@ -22,6 +22,7 @@ import com.galdarix.uhome.sim.SimulatedHeater;
 import com.galdarix.uhome.standin.ServerStandIn;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 import com.galdarix.uhome.usdk.api.uSDKErrorConst;
+import com.galdarix.uhome.waterheater.FreshProcess;
 import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.base.AppManager;
 import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
@@ -77,6 +78,7 @@ public class MainJobsTest {
     @Before
     public void setUp() throws Exception {
         app = WaterHeaterApplication.getApplication();
+        FreshProcess.reset();
         int port = URI.create(app.getString(R.string.server_address)).getPort();
         server = ServerStandIn.start(port);
         uid = server.addAccount(PHONE, "secret123");
@@ -195,19 +197,22 @@ public class MainJobsTest {
     }
 
     @Test
-    public void expiredTokenGivesTheReLoginDialog() throws Exception {
+    public void expiredTokenGivesTheReLoginDialogAndLoggingInAgainWorks() throws Exception {
         MainActivity main = logIn();
         server.expireSessions();
         feedback(contactUs(main));
         dialog(app.getString(R.string.socket_time_out)).findViewById(R.id.rightBtn).performClick();
-        started(LoginActivity.class);
+        logIn(open(LoginActivity.class));
     }
 
     // ---------------------------------------------------------------- the user's steps
 
     /** Logs in on the login page and builds the main screen it starts. */
     private MainActivity logIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+    }
+
+    private MainActivity logIn(LoginActivity login) throws Exception {
         ((EditText) login.findViewById(R.id.username)).setText(PHONE);
         ((EditText) login.findViewById(R.id.password)).setText("secret123");
         login.findViewById(R.id.login).performClick();

@@ -251,6 +251,7 @@ public class WaterHeaterDeviceManager {
 	private void updateDevice(String mac ,WaterHeaterDevice currentDevice){
 		if(currentDevice !=null){
 			Device device = mUSDKDeviceManager.getDeviceByMac(mac);		
+			if (device != null) device.convertDeviceToAttrMap();
 			currentDevice.setDeviceName(this.getDeviceName(mac, currentDevice));
 			currentDevice.setDeviceCurrentState(device,true);
 		}

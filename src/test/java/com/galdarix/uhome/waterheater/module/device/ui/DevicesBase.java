@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.galdarix.uhome.sim.SimulatedHeater;
 import com.galdarix.uhome.standin.ServerStandIn;
+import com.galdarix.uhome.waterheater.FreshProcess;
 import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.http.BaseHttpResult;
 import com.galdarix.uhome.waterheater.http.OnHttpExcuteEndListener;
@@ -45,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The phone and the servers for the device screens' tests: the servers' stand-in with one account
+ * A fresh app process, the phone and the servers for the device screens' tests: the servers' stand-in with one account
  * and the description of the E9 model, the phone on the Wi-Fi "home" with location on and every
  * permission granted, and the login screen a user starts from.
  */
@@ -62,6 +63,7 @@ abstract class DevicesBase {
     @Before
     public void setUpPhoneAndServers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        FreshProcess.reset();
         server = ServerStandIn.start(URI.create(app.getString(R.string.server_address)).getPort());
         uid = server.addAccount(PHONE, PASSWORD);
         server.addDeviceDescription(CODE, asset("E9.xml"));

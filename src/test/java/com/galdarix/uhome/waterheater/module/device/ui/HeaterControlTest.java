@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,23 +19,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galdarix.uhome.sim.SimulatedHeater;
+import com.galdarix.uhome.standin.ServerStandIn;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
-import com.galdarix.uhome.usdk.api.uSDKDeviceInfo;
 import com.galdarix.uhome.usdk.api.uSDKErrorConst;
+import com.galdarix.uhome.waterheater.FreshProcess;
 import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
-import com.galdarix.uhome.waterheater.http.BaseUser;
 import com.galdarix.uhome.waterheater.main.MainActivity;
-import com.galdarix.uhome.waterheater.module.device.model.DeviceAttribute;
-import com.galdarix.uhome.waterheater.module.device.model.DeviceInfo;
-import com.galdarix.uhome.waterheater.module.device.model.DeviceStatus;
-import com.galdarix.uhome.waterheater.module.device.model.DeviceType;
-import com.galdarix.uhome.waterheater.module.device.model.ModelMatchUtils;
-import com.galdarix.uhome.waterheater.module.device.model.WaterHeaterDeviceManager;
 import com.galdarix.uhome.waterheater.module.functions.service.messagepush.MessagePushService;
 import com.galdarix.uhome.waterheater.module.functions.ui.view.SwitchButton;
+import com.galdarix.uhome.waterheater.module.user.ui.LoginActivity;
 import com.galdarix.uhome.waterheater.sdk.USDKManagerHelper;
-import com.galdarix.uhome.waterheater.sdk.device.USDKDeviceManager;
+import com.galdarix.uhome.waterheater.utils.UserManagerUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,15 +42,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.net.URI;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * The heater control page (MainActivity's default fragment) on a simulated heater, with the
- * session LoginActivity leaves after a successful login.
+ * The heater control page (MainActivity's default fragment) on a simulated heater, reached by
+ * logging in on the login page against the servers' stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeaterControlTest {
@@ -63,24 +57,23 @@ public class HeaterControlTest {
     private static final String TYPE_ID = "111c120024000810060500418001840000000000000000000000000000000000";
     private static final String MODEL = "GA0SQ9007C0000000000";
 
+    private ServerStandIn server;
     private SimulatedHeater heater;
     private ActivityController<MainActivity> controller;
     private View page;
 
+    /** A fresh app process, the account with its heater on the servers' stand-in, the heater on and reporting. */
     @Before
     public void setUp() throws Exception {
         Application app = WaterHeaterApplication.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+        FreshProcess.reset();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
-        // 描述文件：下载后存放在files目录，以机型命名
-        InputStream in = app.getAssets().open("E9.xml");
-        OutputStream out = app.openFileOutput(MODEL + ".xml", 0);
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        out.close();
+        new UserManagerUtils(app).setIsFirstComeIn(false);
+        server = ServerStandIn.start(URI.create(app.getString(R.string.server_address)).getPort());
+        server.addAccount("13800000000", "secret123");
+        server.addDevice("13800000000", MAC, "Bathroom", MODEL, TYPE_ID);
+        server.addDeviceDescription(MODEL, new Scanner(app.getAssets().open("E9.xml"), "UTF-8").useDelimiter("\\A").next());
         SimulatedHeater.clear();
         heater = SimulatedHeater.add(MAC, TYPE_ID);
     }
@@ -90,6 +83,7 @@ public class HeaterControlTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        server.stop();
         final uSDKErrorConst[] stopped = new uSDKErrorConst[1];
         USDKManagerHelper.getInstance(WaterHeaterApplication.getApplication()).stopSDKV3(new IuSDKCallback() {
             @Override
@@ -106,69 +100,24 @@ public class HeaterControlTest {
         SimulatedHeater.clear();
     }
 
-    /**
-     * What LoginActivity.checkDevice does after the login: the session, the bound heater, the SDK
-     * started and logged in to the gateway, the devices connected, the current device chosen.
-     */
-    private void logIn() throws Exception {
-        WaterHeaterApplication application = WaterHeaterApplication.getApplication();
-        application.setBaseUser(new BaseUser("13800000000", "1001", "token-1") {
-            @Override
-            public void getTokenFromServer() {
-            }
-        });
-        DeviceInfo info = new DeviceInfo();
-        info.setMac(MAC);
-        info.setName("Bathroom");
-        DeviceAttribute attrs = new DeviceAttribute();
-        attrs.setModel(MODEL);
-        info.setAttrs(attrs);
-        DeviceType type = new DeviceType();
-        type.setTypeIdentifier(TYPE_ID);
-        info.setType(type);
-        DeviceStatus status = new DeviceStatus();
-        status.setOnline(true);
-        info.setStatus(status);
-        application.setBindDeviceInfos(new ArrayList<DeviceInfo>(Collections.singletonList(info)));
-        application.setmRemoteDeviceList(new ArrayList<uSDKDeviceInfo>(
-                Collections.singletonList(new uSDKDeviceInfo(MAC, TYPE_ID, true))));
-
-        final uSDKErrorConst[] result = new uSDKErrorConst[2];
-        final USDKManagerHelper helper = USDKManagerHelper.getInstance(application);
-        helper.startSDKV3(new IuSDKCallback() {
-            @Override
-            public void onCallback(uSDKErrorConst started) {
-                result[0] = started;
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        helper.remoteLoginSDK(new IuSDKCallback() {
-            @Override
-            public void onCallback(uSDKErrorConst loggedIn) {
-                result[1] = loggedIn;
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[1] != null;
-            }
-        });
-        assertEquals(uSDKErrorConst.RET_USDK_OK, result[1]);
-        USDKDeviceManager.getInstance().initDevices(Collections.singletonList(MAC));
-        WaterHeaterDeviceManager.getInstance().setCurrentDeviceMacXmlUri(ModelMatchUtils.getModelMatchInfo(MAC, TYPE_ID));
-    }
-
+    /** Logs in on the login page and opens the control page it starts. */
     private void open() throws Exception {
-        logIn();
-        Intent intent = new Intent(WaterHeaterApplication.getApplication(), MainActivity.class);
-        intent.putExtra("isFromNativeLogin", false);
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.password)).setText("secret123");
+        login.findViewById(R.id.login).performClick();
+        final Intent[] main = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(login).getNextStartedActivity();
+                if (next != null && next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    main[0] = next;
+                }
+                return main[0] != null;
+            }
+        });
+        controller = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
         page = controller.get().findViewById(R.id.main_page).getRootView();
         // 设备状态到达：等待层消失，进水温度已显示
         final TextView inWater = (TextView) page.findViewById(R.id.in_water_temp).findViewById(R.id.tv_value);

@@ -18,6 +18,7 @@ import com.galdarix.uhome.sim.SimulatedHeater;
 import com.galdarix.uhome.standin.ServerStandIn;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 import com.galdarix.uhome.usdk.api.uSDKErrorConst;
+import com.galdarix.uhome.waterheater.FreshProcess;
 import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.module.user.userinfodatabase.BaseUserDatabase;
 import com.galdarix.uhome.waterheater.sdk.USDKManagerHelper;
@@ -80,6 +81,7 @@ public abstract class LoginTestBase {
             }
         });
         SimulatedHeater.clear();
+        FreshProcess.reset();
         Field db = BaseUserDatabase.class.getDeclaredField("db");
         db.setAccessible(true);
         db.set(null, null);
