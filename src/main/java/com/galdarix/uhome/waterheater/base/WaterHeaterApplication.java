@@ -13,6 +13,7 @@ import com.galdarix.uhome.waterheater.module.device.model.DeviceInfo;
 import com.galdarix.uhome.waterheater.zxing.decoding.CaptureActivityHandler;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 应用入口：读取服务器地址配置，保存登录会话的状态
@@ -24,7 +25,8 @@ public class WaterHeaterApplication extends Application {
     private BaseUser baseUser;
     private String applicationToken;
     private String userCenterToken;
-    private Activity activity;
+    // 注册流程中打开的各个Activity
+    private final List<Activity> activities = new ArrayList<>();
     private CaptureActivityHandler activityHandler;
     // 当前账号绑定的设备（服务器返回），未获取时为null
     private ArrayList<DeviceInfo> bindDeviceInfos;
@@ -105,16 +107,16 @@ public class WaterHeaterApplication extends Application {
     }
 
     public void setActivity(Context activity) {
-        this.activity = (Activity) activity;
+        activities.add((Activity) activity);
     }
 
     /**
      * 结束注册流程中保存的Activity
      */
     public void destroyActivity() {
-        if (activity != null) {
+        for (Activity activity : activities) {
             activity.finish();
-            activity = null;
         }
+        activities.clear();
     }
 }

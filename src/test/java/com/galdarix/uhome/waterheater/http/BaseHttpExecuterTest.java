@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galdarix.uhome.sim.SimulatedHeater;
 import com.google.gson.Gson;
 import com.galdarix.uhome.standin.ServerStandIn;
 import com.galdarix.uhome.waterheater.R;
@@ -74,7 +75,8 @@ public class BaseHttpExecuterTest {
     @Test
     public void signedBindRequestAddsTheDeviceToTheList() throws Exception {
         logIn();
-        BindUserRequest request = new BindUserRequest("0007A8B1C2D4", "New heater", "a2V5=");
+        String key = SimulatedHeater.add("0007A8B1C2D4", "111c120024000810060500418001840000000000000000000000000000000000").getBindKey();
+        BindUserRequest request = new BindUserRequest("0007A8B1C2D4", "New heater", key);
         final String[] outcome = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
         RetrofitUtils.getInstance(WaterHeaterApplication.getAppContext()).create(ApiService.class)

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -127,6 +128,8 @@ public class MainJobsTest {
         byte[] apk = new byte[50000];
         new Random(1).nextBytes(apk);
         server.setAppVersion("99.01.01.00001", apk);
+        // as Android does for this target: a file:// URI leaving the app ends it
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
         logIn();
         dialog(app.getString(R.string.dialog_new_version)).findViewById(R.id.rightBtn).performClick();
         Robolectric.buildService(DownLoadService.class, startedService(DownLoadService.class)).create().startCommand(0, 1);
@@ -134,26 +137,38 @@ public class MainJobsTest {
         Intent install = started(null);
         File file = new File(Environment.getExternalStorageDirectory(), "haier/HaierDownload/waterheater-99.01.01.00001.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(file.getPath(), install.getData().getPath());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
     @Test
-    public void feedbackSentAndTheReplyShownInTheHistory() throws Exception {
+    public void contactUsMailsAndFeedbackRepliesShowInTheHistory() throws Exception {
         ContactUsActivity contact = contactUs(logIn());
+        contact.findViewById(R.id.email).performClick();
+        assertEquals("mailto", started(null).getData().getScheme());
+
+        // the stand-in numbers accounts and messages from one counter: with ids 1-7 used up (this
+        // account, another one and its 5 replies), the message and replies get 8, 9 and 10
+        server.addAccount("13800000001", "secret123");
+        for (int i = 0; i < 5; i++) {
+            server.addReply("13800000001", "Hello");
+        }
         FeedBackActivity feedback = feedback(contact);
         ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("No hot water");
         feedback.findViewById(R.id.send_button).performClick();
         awaitCount((ListView) feedback.findViewById(R.id.chat_list), 1);
 
         server.addReply(PHONE, "We will call you");
+        server.addReply(PHONE, "Tomorrow at nine");
         feedback.onBackPressed();
         ListView history = (ListView) feedback(contact).findViewById(R.id.chat_list);
-        awaitCount(history, 2);
+        awaitCount(history, 3);
         assertEquals("No hot water", ((ChatMessage) history.getItemAtPosition(0)).getContent());
         assertEquals(ChatMessage.DIRECTION_SENT, ((ChatMessage) history.getItemAtPosition(0)).getDirection());
         assertEquals("We will call you", ((ChatMessage) history.getItemAtPosition(1)).getContent());
         assertEquals(0, ((ChatMessage) history.getItemAtPosition(1)).getDirection());
+        assertEquals("Tomorrow at nine", ((ChatMessage) history.getItemAtPosition(2)).getContent());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ContactUsActivity extends Activity {
                     // startActivity throws when no app handles the intent. The exception is caught
                     // so a toast can be shown instead.
                     try {
-                        Intent i2 = new Intent(Intent.ACTION_SENDTO);
+                        Intent i2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
                         // The recipient travels in EXTRA_EMAIL, and the subject comes from a
                         // string resource.
                         String[] tos = {"service@example.com"};

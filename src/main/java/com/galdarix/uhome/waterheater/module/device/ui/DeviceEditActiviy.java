@@ -469,7 +469,7 @@ public class DeviceEditActiviy extends BaseActivity {
                 // user exists.
                 dbModel.setUserName(WaterHeaterApplication.getApplication().getBaseUser().getUsername());
                 dbModel.setDeviceMac(device.getMac());
-                db.deleteAllDevice(dbModel);
+                db.deleteDevice(dbModel);
                 //删除device对应的Map信息示例
                 WaterHeaterDeviceManager.getInstance().removeDeviceFromMapByMac(device.getMac());
 

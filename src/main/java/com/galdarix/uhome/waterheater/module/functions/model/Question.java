@@ -50,6 +50,6 @@ public class Question implements Comparable<Question> {
 		if (createTime != null && another.createTime != null && !createTime.equals(another.createTime)) {
 			return createTime.compareTo(another.createTime);
 		}
-		return String.valueOf(queId).compareTo(String.valueOf(another.queId));
+		return Long.valueOf(queId).compareTo(Long.valueOf(another.queId));
 	}
 }

@@ -419,7 +419,6 @@ public class DynamicElectricNightActivity extends Activity {
 							sEr.getWisdom().getVallay()+
 							getResources().getString(R.string.dynamic_electric_night_isYesPeekAndMoney);
 						}
-						desc = getResources().getString(R.string.dynamic_electric_night_isNoCityAndPeek);
 						mDynamicElectricNightDescription.setText(desc);
 					}
 				});

@@ -315,11 +315,11 @@ public class EditReservationActivity extends Activity {
 				mEditTempIncrease.setOnClickListener(new View.OnClickListener() {				
 					@Override
 					public void onClick(View v) {	
-						// Each press moves the bar by one device step. lastTemp is computed from
-						// the requested progress, not read back from the bar.
+						// Each press moves the bar by one device step. lastTemp is read back from
+						// the bar, which stops at either end.
 						int currentProgress = mEditReservationTempSeekBar.getProgress() + stepValue;
 						mEditReservationTempSeekBar.setProgress(currentProgress);
-						lastTemp=min + currentProgress;
+						lastTemp=min + mEditReservationTempSeekBar.getProgress();
 					}
 				});
 				mEditTempDecrease.setOnClickListener(new View.OnClickListener() {					
@@ -327,7 +327,7 @@ public class EditReservationActivity extends Activity {
 					public void onClick(View v) {	
 						int currentProgress = mEditReservationTempSeekBar.getProgress() - stepValue;
 						mEditReservationTempSeekBar.setProgress(currentProgress);
-						lastTemp=min + currentProgress;
+						lastTemp=min + mEditReservationTempSeekBar.getProgress();
 					}
 				});								
 			}

@@ -1,6 +1,8 @@
 package com.galdarix.uhome.waterheater.module.device.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,7 +18,9 @@ import android.widget.TextView;
 import com.galdarix.uhome.sim.SimulatedHeater;
 import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.main.MainActivity;
+import com.galdarix.uhome.waterheater.module.device.model.DeviceDataBaseModel;
 import com.galdarix.uhome.waterheater.module.device.model.DeviceInfo;
+import com.galdarix.uhome.waterheater.module.device.service.DeviceDataBase;
 import com.galdarix.uhome.waterheater.module.functions.CareActivity;
 import com.galdarix.uhome.waterheater.module.functions.SmartAttachKeepUpActivity;
 import com.galdarix.uhome.waterheater.module.functions.ui.SmartUpKeepActivity;
@@ -55,6 +59,9 @@ public class DevicesTest extends DevicesBase {
                 awaitStarted(DeviceChoiceListActivity.class)).setup().get();
         GridView grid = (GridView) choice.findViewById(R.id.gridviewlist);
         await(() -> grid.getChildCount() == 3);
+        View add = grid.getChildAt(2); // the "add" cell after the two heaters
+        assertTrue(add.findViewById(R.id.addDeviceIV).isShown());
+        assertFalse(add.findViewById(R.id.smart_water_heater).isShown());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
 
         MainActivity page = Robolectric.buildActivity(MainActivity.class, awaitStarted(MainActivity.class)).setup().get();
@@ -86,6 +93,10 @@ public class DevicesTest extends DevicesBase {
         assertEquals(1, bound.size());
         assertEquals(KITCHEN, bound.get(0).getMac());
         assertEquals("Kitchen 2", bound.get(0).getName());
+        // the other heater stays in the local list an offline login reads
+        List<DeviceDataBaseModel> local = new DeviceDataBase(edit).queryDeviceList(PHONE);
+        assertEquals(1, local.size());
+        assertEquals(KITCHEN, local.get(0).getDeviceMac());
     }
 
     @Test

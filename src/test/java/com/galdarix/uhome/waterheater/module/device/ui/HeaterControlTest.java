@@ -225,6 +225,7 @@ public class HeaterControlTest {
             }
         });
         assertTrue(shower.isChecked());
+        assertEquals(View.GONE, page.findViewById(R.id.rbt_speed_low).getVisibility()); // E9 has no 变速模式
         assertEquals(R.drawable.ic_shower_press, shadowOf(shower.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
@@ -265,6 +266,7 @@ public class HeaterControlTest {
 
         heater.raiseAlarm("506001");
         awaitVisible(R.id.alarm_message, View.VISIBLE);
+        assertEquals(page.getContext().getString(R.string.device_exception), text(R.id.alarm_message_text));
         assertEquals(View.GONE, page.findViewById(R.id.heat_state).getVisibility());
         await(new Callable<Boolean>() {
             @Override

@@ -47,13 +47,15 @@ public class ReservationTest extends ButlerSession {
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         EditReservationActivity editor = Robolectric.buildActivity(EditReservationActivity.class, edit).setup().get();
         wheels(editor.findViewById(R.id.wheel_reservation_hour))[0].setCurrentItem(6);
-        editor.findViewById(R.id.edit_reservation_button_right).performClick();
+        for (int i = 0; i < 16; i++) { // from 50 to one press past E9's lowest, 35
+            editor.findViewById(R.id.edit_reservation_button_left).performClick();
+        }
         editor.findViewById(R.id.rightTextBtn).performClick();
 
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "51".equals(heater.getAttribute("20600s"));
+                return "35".equals(heater.getAttribute("20600s"));
             }
         });
         assertEquals("06:00", heater.getAttribute("20600r"));
@@ -98,8 +100,16 @@ public class ReservationTest extends ButlerSession {
                 break;
             }
         }
+        server.setTariff(mac, "Qingdao", "08:00-22:00", "0.55", "22:00-08:00", "0.30");
         Intent night = shadowOf(activity).getNextStartedActivity();
-        DynamicElectricNightActivity page = Robolectric.buildActivity(DynamicElectricNightActivity.class, night).setup().get();
+        final DynamicElectricNightActivity page = Robolectric.buildActivity(DynamicElectricNightActivity.class, night).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String text = ((TextView) page.findViewById(R.id.dynamic_electric_night_description)).getText().toString();
+                return text.contains("Qingdao") && text.contains("22:00-08:00");
+            }
+        });
         wheels(page.findViewById(R.id.dynamic_electric_night_content_left))[0].setCurrentItem(22);
         wheels(page.findViewById(R.id.dynamic_electric_night_content_right))[0].setCurrentItem(6);
         page.findViewById(R.id.dynamic_electric_night_close).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,15 +33,14 @@ public class RegisterFlowTest extends LoginTestBase {
     @Test
     public void phoneRegistrationWithTheSmsCodeThenLoginWithTheNewAccount() throws Exception {
         LoginActivity login = loginPage();
-        login.findViewById(R.id.register).performClick();
-        UserProtocolActivity agreement = open(UserProtocolActivity.class, next(login));
-        agreement.findViewById(R.id.agreeBtn).performClick();
-        RegisterActivity register = open(RegisterActivity.class, next(agreement));
+        // cancel on the SMS page ends every page of the registration
+        Activity[] pages = toSmsPage(login);
+        pages[2].findViewById(R.id.cancelBtn).performClick();
+        for (Activity page : pages) {
+            assertTrue(page.isFinishing());
+        }
 
-        fill(register, NEW_PHONE, PASSWORD);
-        Intent activate = waitForNext(register);
-        assertEquals(MobileActivateActivity.class.getName(), activate.getComponent().getClassName());
-        MobileActivateActivity sms = open(MobileActivateActivity.class, activate);
+        MobileActivateActivity sms = (MobileActivateActivity) toSmsPage(login)[2];
         ((EditText) sms.findViewById(R.id.captcha)).setText(server.smsCode(NEW_PHONE));
         sms.findViewById(R.id.finishBtn).performClick();
         Intent back = waitForNext(sms);
@@ -81,6 +81,18 @@ public class RegisterFlowTest extends LoginTestBase {
         mail.findViewById(R.id.gotoEmail).performClick();
         EmailWebView web = open(EmailWebView.class, next(mail));
         assertEquals("http://mail.163.com/", shadowOf((WebView) web.findViewById(R.id.email_webview)).getLastLoadedUrl());
+    }
+
+    /** Register, agree, phone and password, "next": the agreement, register and SMS pages. */
+    private Activity[] toSmsPage(LoginActivity login) throws Exception {
+        login.findViewById(R.id.register).performClick();
+        UserProtocolActivity agreement = open(UserProtocolActivity.class, next(login));
+        agreement.findViewById(R.id.agreeBtn).performClick();
+        RegisterActivity register = open(RegisterActivity.class, next(agreement));
+        fill(register, NEW_PHONE, PASSWORD);
+        Intent activate = waitForNext(register);
+        assertEquals(MobileActivateActivity.class.getName(), activate.getComponent().getClassName());
+        return new Activity[]{agreement, register, open(MobileActivateActivity.class, activate)};
     }
 
     private RegisterActivity registerPage() {
