@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,18 +16,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galdarix.uhome.sim.SimulatedHeater;
-import com.galdarix.uhome.standin.ServerStandIn;
-import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
-import com.galdarix.uhome.usdk.api.uSDKErrorConst;
-import com.galdarix.uhome.waterheater.FreshProcess;
 import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
 import com.galdarix.uhome.waterheater.main.MainActivity;
 import com.galdarix.uhome.waterheater.module.functions.service.messagepush.MessagePushService;
 import com.galdarix.uhome.waterheater.module.functions.ui.view.SwitchButton;
-import com.galdarix.uhome.waterheater.module.user.ui.LoginActivity;
-import com.galdarix.uhome.waterheater.sdk.USDKManagerHelper;
-import com.galdarix.uhome.waterheater.utils.UserManagerUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,82 +32,38 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URI;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
  * The heater control page (MainActivity's default fragment) on a simulated heater, reached by
- * logging in on the login page against the servers' stand-in.
+ * logging in on the login page in a fresh app process.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HeaterControlTest {
+public class HeaterControlTest extends DevicesBase {
 
     private static final String MAC = "0007A8C4D5E6";
-    private static final String TYPE_ID = "111c120024000810060500418001840000000000000000000000000000000000";
-    private static final String MODEL = "GA0SQ9007C0000000000";
 
-    private ServerStandIn server;
     private SimulatedHeater heater;
     private ActivityController<MainActivity> controller;
     private View page;
 
-    /** A fresh app process, the account with its heater on the servers' stand-in, the heater on and reporting. */
+    /** The account's heater on the servers' stand-in, on and reporting before the login. */
     @Before
-    public void setUp() throws Exception {
-        Application app = WaterHeaterApplication.getApplication();
-        FreshProcess.reset();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
-        new UserManagerUtils(app).setIsFirstComeIn(false);
-        server = ServerStandIn.start(URI.create(app.getString(R.string.server_address)).getPort());
-        server.addAccount("13800000000", "secret123");
-        server.addDevice("13800000000", MAC, "Bathroom", MODEL, TYPE_ID);
-        server.addDeviceDescription(MODEL, new Scanner(app.getAssets().open("E9.xml"), "UTF-8").useDelimiter("\\A").next());
-        SimulatedHeater.clear();
+    public void bindHeater() {
+        server.addDevice(PHONE, MAC, "Bathroom", CODE, TYPE_ID);
         heater = SimulatedHeater.add(MAC, TYPE_ID);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void closePage() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop();
-        final uSDKErrorConst[] stopped = new uSDKErrorConst[1];
-        USDKManagerHelper.getInstance(WaterHeaterApplication.getApplication()).stopSDKV3(new IuSDKCallback() {
-            @Override
-            public void onCallback(uSDKErrorConst result) {
-                stopped[0] = result;
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return stopped[0] != null;
-            }
-        });
-        SimulatedHeater.clear();
     }
 
     /** Logs in on the login page and opens the control page it starts. */
     private void open() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.password)).setText("secret123");
-        login.findViewById(R.id.login).performClick();
-        final Intent[] main = new Intent[1];
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(login).getNextStartedActivity();
-                if (next != null && next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    main[0] = next;
-                }
-                return main[0] != null;
-            }
-        });
-        controller = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, logIn(MainActivity.class)).setup();
         page = controller.get().findViewById(R.id.main_page).getRootView();
         // 设备状态到达：等待层消失，进水温度已显示
         final TextView inWater = (TextView) page.findViewById(R.id.in_water_temp).findViewById(R.id.tv_value);
@@ -128,14 +74,6 @@ public class HeaterControlTest {
                         && inWater.getText().toString().endsWith("℃");
             }
         });
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     private void awaitVisible(final int id, final int visibility) throws Exception {

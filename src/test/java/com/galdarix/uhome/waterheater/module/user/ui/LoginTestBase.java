@@ -20,7 +20,6 @@ import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 import com.galdarix.uhome.usdk.api.uSDKErrorConst;
 import com.galdarix.uhome.waterheater.FreshProcess;
 import com.galdarix.uhome.waterheater.R;
-import com.galdarix.uhome.waterheater.module.user.userinfodatabase.BaseUserDatabase;
 import com.galdarix.uhome.waterheater.sdk.USDKManagerHelper;
 import com.galdarix.uhome.waterheater.utils.UserManagerUtils;
 
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -82,9 +80,6 @@ public abstract class LoginTestBase {
         });
         SimulatedHeater.clear();
         FreshProcess.reset();
-        Field db = BaseUserDatabase.class.getDeclaredField("db");
-        db.setAccessible(true);
-        db.set(null, null);
     }
 
     /** Creates, starts and resumes the activity the intent names, as the system would. */
