@@ -152,8 +152,11 @@ public abstract class BaseControlService {
         }
 
         final ControlDevice device = this.deviceMap.get(mac);
-        // This dereferences the map entry without a null check, so the mac has to be registered
-        // before this call.
+        // A mac that is not registered is reported as device not found.
+        if (device == null) {
+            notifyConnectError(ErrorConst.ERR_USDK_DEVICE_NOT_FOUND, callback);
+            return;
+        }
         if (device.getDeviceStatus() != DeviceStatus2.STATUS_CONNECTED && device.getDeviceStatus() != DeviceStatus2.STATUS_READY) {
             //No connect control channel
             notifyConnectError(ErrorConst.ERR_USDK_DEVICE_NOT_CONNECTED, callback);
