@@ -572,8 +572,9 @@ public class SmartDeviceService {
 
         if (TextUtils.isEmpty(ret)) {
             result.setError(ErrorConst.ERR_INTERNAL);
+        } else {
+            result.setError(ErrorConst.RET_USDK_OK);
         }
-        result.setError(ErrorConst.RET_USDK_OK);
         result.setData(device.getDevId());
         return result;
     }
@@ -643,11 +644,11 @@ public class SmartDeviceService {
 
             @Override
             protected void onPostExecute(ApiResult<String> ret) {
-                // Removes by the ID the caller gave. If that was the prefixed form, the map key,
-                // which is the stored short ID, is not matched.
+                // Removes by the stored ID of the device that was found, which is the map key,
+                // whichever form the caller gave.
                 if (ErrorConst.RET_USDK_OK == ret.getError()) {
-                    devices.remove(devId);
-                    notifyDeviceDel(devId);
+                    devices.remove(ret.getData());
+                    notifyDeviceDel(ret.getData());
                 }
 
                 if (callback == null)
@@ -1088,6 +1089,10 @@ public class SmartDeviceService {
                             DeviceReporter.getInstance().reportOpRsp(devId, op, opResp);
                             break;
                         case 8:
+                            if (opResp == null) {
+                                Logger.warn("SmartDeviceService opRsp <%s> response is null, nothing sent.", devId);
+                                break;
+                            }
                             // Op pairs are serialised the same way as status reports.
                             List<DevicePair> pairList = opResp.getPairs();
                             String json = toJson(pairList);
