@@ -2130,6 +2130,9 @@ public class uSDKDevice extends uSDKDeviceInfo
             String smartLinkSoftwareVersion, String smartlinkPlatform) {
         uSDKDevice newDevice = new uSDKDevice(deviceId,
                 uplusId, status.isOnline());
+        newDevice.mBaseInfoMap = new ConcurrentHashMap<String, String>();
+        newDevice.refreshBaseInfo("smartLinkSoftwareVersion", smartLinkSoftwareVersion);
+        newDevice.refreshBaseInfo("SoftwareType", smartlinkPlatform);
         return newDevice;
     }
 
@@ -2684,6 +2687,10 @@ public class uSDKDevice extends uSDKDeviceInfo
 
     @Override
     public String toString() {
+        if (mControlDevice == null) {
+            return "uSDKDevice{" + "DevId = " + getDeviceId()
+                    + ",NetType = " + getNetType() + "}";
+        }
         String subKey = mControlDevice.getSubDeviceKey();
         if (TextUtils.isEmpty(subKey)) {
             subKey = "";
