@@ -684,7 +684,7 @@ public class uSDKDeviceManager {
         // is skipped, and the same local cleanup is done directly.
         if (cloudUser == null) {
             Logger.info("try delete user but CloudUser is null so return");
-            ArrayList<uSDKDevice> sdkDevices = this.getDeviceList();
+            ArrayList<uSDKDevice> sdkDevices = new ArrayList<uSDKDevice>(deviceMap.values());
             for (uSDKDevice sdkDevice : sdkDevices) {
                 sdkDevice.updateControlDevice(null, uSDKDeviceNetTypeConst.NET_REMOTE);
                 sdkDevice.lostUser();
@@ -701,7 +701,7 @@ public class uSDKDeviceManager {
                     cloudUser.delete(new ResultCallback() {
                         @Override
                         public void onResult(ErrorConst errorConst) {
-                            ArrayList<uSDKDevice> sdkDevices = getDeviceList();
+                            ArrayList<uSDKDevice> sdkDevices = new ArrayList<uSDKDevice>(deviceMap.values());
                             for (uSDKDevice sdkDevice : sdkDevices) {
                                 sdkDevice.updateControlDevice(null, uSDKDeviceNetTypeConst.NET_REMOTE);
                                 sdkDevice.lostUser();
@@ -1151,7 +1151,9 @@ public class uSDKDeviceManager {
                     if (pendingBindDeviceIds == null) {
                         pendingBindDeviceIds = new ArrayList<>();
                     }
-                    pendingBindDeviceIds.add(device.getDeviceId());
+                    if (device != null) {
+                        pendingBindDeviceIds.add(device.getDeviceId());
+                    }
                     UsdkNotifier.getInstance().notifyDeviceBind(token, devId);
                 }
 
@@ -3019,7 +3021,7 @@ public class uSDKDeviceManager {
      * disconnect result was.
      */
     protected void disconnectAllDevices() {
-        ArrayList<uSDKDevice> deviceList = this.getDeviceList();
+        ArrayList<uSDKDevice> deviceList = new ArrayList<uSDKDevice>(deviceMap.values());
         deviceMap.clear();
         for (final uSDKDevice device : deviceList) {
             device.disconnect(new IuSDKCallback() {
