@@ -180,12 +180,13 @@ public abstract class BaseHttpExecuter {
 								showReLoginDialog();
 							} else {
 								if (listener != null) {
-									// A null result with status 200 ends the loop without calling
-									// any listener method.
+									// A null result with status 200 is reported as an HTTP error.
 									if (result != null) {
 										listener.onExcuteFailed(
 												result.retCode,
 												result.retInfo);
+									} else {
+										listener.onHttpErr(Err.HTTP_OTHER_ERR);
 									}
 								}
 								break;

@@ -136,6 +136,15 @@ public class BaseHttpExecuterTest {
     }
 
     @Test
+    public void replyThatIsNotJsonReachesOnHttpErr() throws Exception {
+        logIn();
+        server.addDeviceDescription("GA0RC801C00000000000", "<device/>");
+        LoadHttpExecuter file = new LoadHttpExecuter(uid);
+        file.setUrl(WaterHeaterApplication.getAppContext().getString(R.string.server_address) + "/files/GA0RC801C00000000000_v1.xml");
+        assertEquals(Integer.valueOf(Err.HTTP_OTHER_ERR), run(file).httpErr);
+    }
+
+    @Test
     public void userCenterLoginGivesTheAccountAndAppServerToken() throws Exception {
         Listener listener = new Listener();
         new LoginHttpsExecuter(PHONE, "secret123").executeHttps(listener);
