@@ -354,11 +354,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     //当前版本号
                     String localCurVersion = Util.getVerCode(MainActivity.this, getApplication().getPackageName());
 
-                    if (localCurVersion != null && serverAppVersion != null && (localCurVersion.compareTo(serverAppVersion) < 0)) {
+                    if (localCurVersion != null && serverAppVersion != null && (Util.compareVersion(localCurVersion, serverAppVersion) < 0)) {
                         /*检测到app有新版本,弹出通知框提供升级*/
                         MainActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                showUpdateDialog();
+                                if (!isFinishing()) {
+                                    showUpdateDialog();
+                                }
                             }
                         });
                     }

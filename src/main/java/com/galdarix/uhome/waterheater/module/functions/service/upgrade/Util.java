@@ -14,7 +14,7 @@ import java.io.File;
 public class Util {
 
     /**
-     * 应用的版本名（如 02.01.16.09181），与服务器返回的版本按字符串比较；取不到时为 null
+     * 应用的版本名（如 02.01.16.09181），与服务器返回的版本用 compareVersion 比较；取不到时为 null
      */
     public static String getVerCode(Context context, String packageName) {
         try {
@@ -22,6 +22,27 @@ public class Util {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /**
+     * 按点分各段的数值比较两个版本名，缺的段当作 0；有非数字段时按字符串比较
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            try {
+                int c = Long.valueOf(p).compareTo(Long.valueOf(q));
+                if (c != 0) {
+                    return c;
+                }
+            } catch (NumberFormatException e) {
+                return a.compareTo(b);
+            }
+        }
+        return 0;
     }
 
     /**
