@@ -1649,7 +1649,7 @@ public class WaterHeaterDevice {
                 // no handle and is always treated as online.
                 if (uDevice == null && !mDevice.getMac().equals("Virtual")) {
                     deviceOnLineStatus = false;
-                } else {
+                } else if (uDevice == null) {
                     deviceOnLineStatus = true;
                 }
                 watchDeviceOnLineStatus = true;
