@@ -80,7 +80,7 @@ public class DeviceDataBase {
     public List<DeviceDataBaseModel> queryDeviceList(String userName){
         db = helper.getReadableDatabase();
         List<DeviceDataBaseModel> deviceList = new ArrayList<DeviceDataBaseModel>();
-        // The cursor and database stay open after this method returns.
+        // The database stays open after this method returns.
         Cursor cursor = db.rawQuery("select device_name,device_mac  from device where user_name = ?",new String[]{userName});
         while (cursor.moveToNext()){
             DeviceDataBaseModel device = new DeviceDataBaseModel();
@@ -89,6 +89,7 @@ public class DeviceDataBase {
             device.setDeviceMac(cursor.getString(1));
             deviceList.add(device);
         }
+        cursor.close();
         return deviceList;
     }
 
