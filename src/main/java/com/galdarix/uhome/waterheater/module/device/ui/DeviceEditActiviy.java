@@ -152,7 +152,10 @@ public class DeviceEditActiviy extends BaseActivity {
                         InputMethodManager imm = (InputMethodManager) DeviceEditActiviy.this.getSystemService(INPUT_METHOD_SERVICE);
                         // getCurrentFocus() may return null if no view holds focus when this runs,
                         // and getWindowToken() would then throw.
-                        imm.hideSoftInputFromWindow(DeviceEditActiviy.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        View focused = DeviceEditActiviy.this.getCurrentFocus();
+                        if (focused != null) {
+                            imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         Toast.makeText(
                                 DeviceEditActiviy.this,
                                 DeviceEditActiviy.this.getResources().getString(R.string.edit_name_success),
