@@ -110,6 +110,8 @@ public class DeviceAllAdapter extends BaseAdapter {
                     // Scrolling back and forth over a row whose request is still pending starts
                     // duplicate requests for the same MAC.
                     holder.normalRunTV.setText(context.getString(R.string.all_device_searching));
+                    holder.tempTV.setVisibility(View.GONE);
+                    holder.temp_day.setVisibility(View.GONE);
 
                     try {
                         DeviceRunTotalTimeHttpExecuter httpExecuter = new DeviceRunTotalTimeHttpExecuter(device.getMac());
