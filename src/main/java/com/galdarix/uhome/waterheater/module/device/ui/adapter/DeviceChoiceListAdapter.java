@@ -109,8 +109,8 @@ public class DeviceChoiceListAdapter extends BaseAdapter {
             }
             // Devices that are not intelligent plugs are judged by temperature; plugs are judged
             // by the power value. When mWaterHeaterDevice is null, the else branch is taken and
-            // power is checked. The isIntelligentPlugDevice calls further down then dereference
-            // the null field.
+            // power is checked. The isIntelligentPlugDevice checks further down treat a null
+            // field the same way.
             if (mWaterHeaterDevice != null && !mWaterHeaterDevice.isIntelligentPlugDevice(uSDKDevice.getuDevice()
                     .getTypeIdentifier())) {
                 if (temp == null) {
@@ -138,7 +138,7 @@ public class DeviceChoiceListAdapter extends BaseAdapter {
                 // Plugs show the smart name and hide all the temperature views. The other device
                 // types do the reverse. Each view's visibility is set on both paths so that a
                 // recycled row does not keep the previous state.
-                if (mWaterHeaterDevice.isIntelligentPlugDevice(uSDKDevice.getuDevice().getTypeIdentifier())) {
+                if (mWaterHeaterDevice == null || mWaterHeaterDevice.isIntelligentPlugDevice(uSDKDevice.getuDevice().getTypeIdentifier())) {
                     holder.smartNameTV.setVisibility(View.VISIBLE);
                     holder.smartNameTV.setTextColor(mContex.getResources().getColor(R.color.gray_text_color));
                     holder.tempTV.setVisibility(View.INVISIBLE);
@@ -160,7 +160,7 @@ public class DeviceChoiceListAdapter extends BaseAdapter {
                 holder.titleLayout.setBackgroundResource(R.drawable.device_item_top_bg_blue_shape);
                 holder.noConnTV.setVisibility(View.INVISIBLE);
                 holder.tempLayout.setVisibility(View.VISIBLE);
-                if (mWaterHeaterDevice.isIntelligentPlugDevice(uSDKDevice.getuDevice().getTypeIdentifier())) {
+                if (mWaterHeaterDevice == null || mWaterHeaterDevice.isIntelligentPlugDevice(uSDKDevice.getuDevice().getTypeIdentifier())) {
                     holder.smartNameTV.setVisibility(View.VISIBLE);
                     holder.smartNameTV.setTextColor(mContex.getResources().getColor(R.color.blue_text_color));
                     holder.tempTV.setVisibility(View.INVISIBLE);
