@@ -459,7 +459,9 @@ public class ConfigDeviceView extends ConfigBaseView implements LocationSource {
             isTimeout = true;
             Logger.i("COUNTOVER", "时间已经走完");
             mCount = 33;
+            closeThread();
             bindFinshed(null, false);
+            mIsSkipOtherView = true;
         }
     };
 
