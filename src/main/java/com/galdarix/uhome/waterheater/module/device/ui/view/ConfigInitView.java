@@ -153,10 +153,11 @@ public class ConfigInitView extends ConfigBaseView {
      */
     private void loadConfigGuide() {
     	String deviceModel = getBundle().getString("device_model");
-    	// A reload happens on the first call, or when the model changed and no guide was loaded
-    	// yet. Once a guide exists, a model change reuses the old guide and does not fetch again.
-    	if (null == mDeviceModel || (!mDeviceModel.equals(deviceModel) && null == mCofigGuideInfo)) {
+    	// A reload happens on the first call, when the model changed, or when no guide was loaded
+    	// yet. Otherwise the already loaded guide of the same model is reused.
+    	if (null == mDeviceModel || !mDeviceModel.equals(deviceModel) || null == mCofigGuideInfo) {
     		mDeviceModel = deviceModel;
+    		mCofigGuideInfo = null;
     		// 加载配置说明
     		loadDeviceModel();
     	} else {
