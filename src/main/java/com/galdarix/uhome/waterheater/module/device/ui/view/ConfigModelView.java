@@ -299,6 +299,7 @@ public class ConfigModelView extends ConfigBaseView {
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			WaterHeaterApplication.getAppContext().deleteFile(getXmlFileName(path));
 			result = false;
 		}
 		return result;
