@@ -27,18 +27,25 @@ public class TemperatureSeekBar extends SeekBar {
 	private int minValue;
 	private List<String> enumList;
 	/**
-	 * Static and replaced by every two-argument construction; the other constructors leave paint
-	 * null, so onDraw would fail for views built with them.
+	 * Static and replaced by every construction; each constructor sets up paint before drawing.
 	 */
 	public static Typeface numberTypeface;
 
 	public TemperatureSeekBar(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public TemperatureSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		
+		init(context);
+	}
+
+	public TemperatureSeekBar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	private void init(Context context) {
 		TemperatureSeekBar.numberTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/AndroidClock.ttf");
 		this.context = context;
 		paint = new Paint();
@@ -53,10 +60,6 @@ public class TemperatureSeekBar extends SeekBar {
 		int paddingTop = (int) getResources().getDimension(
 				R.dimen.temperature_seek_bar_pading_top);
 		setPadding(20, paddingTop, 25, 0);
-	}
-
-	public TemperatureSeekBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**
