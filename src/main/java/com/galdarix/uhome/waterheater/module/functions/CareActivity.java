@@ -321,6 +321,7 @@ public class CareActivity extends BaseActivity {
 
         // Unlike refreshCircle, a missing device shows a toast here.
         if (TextUtils.isEmpty(deviceid)) {
+            dismissProgressDialog();
             ToastUtil.showToast(CareActivity.this, getResources().getString(R.string.currently_no_equipment));
         } else {
             DeviceNeedUpKeepHttpExecuter executer = new DeviceNeedUpKeepHttpExecuter(deviceid);
