@@ -1,6 +1,7 @@
 package com.galdarix.uhome.waterheater.module.functions;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -72,7 +73,11 @@ public class ContactUsActivity extends Activity {
                 case R.id.phone:
                     Intent i1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
                     i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i1);
+                    try {
+                        startActivity(i1);
+                    } catch (ActivityNotFoundException e) {
+                        // No dialer on this device; nothing to open.
+                    }
                     break;
                 case R.id.email:
                     // startActivity throws when no app handles the intent. The exception is caught
