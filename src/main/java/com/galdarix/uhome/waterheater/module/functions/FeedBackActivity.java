@@ -96,13 +96,13 @@ public class FeedBackActivity extends BaseActivity {
         } catch (SQLException e) {
 
             e.printStackTrace();
+            qs = new ArrayList<Question>();
         }
 
         // Tracks the largest question id by plain string comparison, so "9" ranks above "10"; the
         // result is not used further below.
         String max = "0";
-        // If the DAO lookup threw SQLException, qs is still null here and this loop throws
-        // NullPointerException.
+        // If the DAO lookup threw SQLException, qs is an empty list here.
         for (Question question : qs) {
             if (max.compareTo(question.getQueId()) < 0)
                 max = question.getQueId();
