@@ -48,6 +48,7 @@ class DeviceErrorProcessor extends MessagePushProcesser {
                     public void run() {
                         DeviceErrorHttpResult rs = (DeviceErrorHttpResult) mresult;
                         final Fault fault = rs.getFault();
+                        if (fault == null) return;
                         if (mDialog != null && mDialog.isShowing()) return;
                         mDialog = DialogHelper.createContentTwoBtnConfirmDialog(
                                 AppManager.getAppManager().currentActivity(), fault.getFaultName(), fault.getFaultDesc(),
