@@ -364,6 +364,7 @@ public class MessagePushService extends Service {
             return;
         }
         // Types 2 (feedback) and 3 (tips) have no case here.
+        messagePushProcesser = null;
         switch (lock) {
             case MeaageServiceTypeConst.MSG_TYPE_APP_UPGRADE:
                 messagePushProcesser = new AppUpgradeProcessor();
