@@ -98,7 +98,7 @@ public class AppUpdateDownloadTask extends DownloadTask {
                 }
                 fos.write(buf, 0, size);
                 count += size;
-                percent = (int)(count * 100L / downloadAppLenght);
+                percent = downloadAppLenght > 0 ? (int)(count * 100L / downloadAppLenght) : 0;
                 // 为增加滚动条的执行灵敏度，每次进度必须增加3%才更新
                 if (percentDivide == 0 || (percent - 3) > percentDivide) {
                     percentDivide += 3;
@@ -110,11 +110,16 @@ public class AppUpdateDownloadTask extends DownloadTask {
                 }
             } while (true);
             //下载完成，通知文件路径
-            if(count==downloadAppLenght){
+            if(count==downloadAppLenght || downloadAppLenght < 0){
                 Message msg3 = new Message();
                 msg3.obj = mSavePath.getAbsolutePath()+"/"+downloadAppName;
                 msg3.what = 2;
                 mHandler.sendMessage(msg3);
+            } else {
+                Message msg4 = new Message();
+                msg4.obj = downloadAppName;
+                msg4.what = 5;
+                mHandler.sendMessage(msg4);
             }
                 fos.flush();
         } catch (Exception e) {
