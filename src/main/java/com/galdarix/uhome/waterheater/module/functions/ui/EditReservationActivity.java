@@ -113,8 +113,8 @@ public class EditReservationActivity extends Activity {
 				else
 					minlen=""+currentReservationMinuteIndex;
 				ordertime=hourlen+":"+minlen;
-				// lastTemp is still 0 here if no stored temperature was parsed and the user never
-				// moved the seek bar or pressed a button.
+				// lastTemp is still 0 here if no stored temperature was parsed and the seek bar
+				// was never configured by adjustTemp.
 				String ordertemp=""+lastTemp;//温度设置
 				String orderflag="306000";
 				if(device!=null){
@@ -293,6 +293,7 @@ public class EditReservationActivity extends Activity {
 					initvalue=Integer.parseInt(ordertemp);
 				}
 				mEditReservationTempSeekBar.setProgress(initvalue - min);
+				lastTemp=min + mEditReservationTempSeekBar.getProgress();
 				mEditReservationTempSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {	
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
