@@ -324,7 +324,9 @@ public class EditSmartReservationActivity extends Activity {
 	    Log.i("format_time", "other = " + otherStart + "-" + otherEnd);
 		// The comparisons are strict, so windows that merely touch count as overlapping. For
 		// example, 08:00-10:00 against 10:00-12:00 gives 1000 not < 1000, so the result is false.
-		if (!(currentStart > otherEnd || currentEnd < otherStart)){			
+		if (!(currentStart > otherEnd || currentEnd < otherStart)
+				|| !(currentStart + 2400 > otherEnd || currentEnd + 2400 < otherStart)
+				|| !(currentStart > otherEnd + 2400 || currentEnd < otherStart + 2400)){			
 			return false;
 		}else{
 			return true;

@@ -1,6 +1,7 @@
 package com.galdarix.uhome.waterheater.module.functions.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -81,6 +82,17 @@ public class ReservationTest extends ButlerSession {
         // the visible page reloads them when the plug next reports (setup() runs the first reports before the window shows)
         heater.setAttribute("606001", "46");
         awaitOrders(main.get(), "05:00-08:30");
+    }
+
+    @Test
+    public void windowOverlappingTheOtherOneAfterMidnightIsRefused() {
+        Intent edit = new Intent(app(), EditSmartReservationActivity.class).putExtra("index", 0)
+                .putExtra("ordertime", "06:00-08:00").putExtra("otherordertime", "22:00-02:00");
+        EditSmartReservationActivity editor = Robolectric.buildActivity(EditSmartReservationActivity.class, edit).setup().get();
+        wheels(editor.findViewById(R.id.edit_smart_reservation_content_left))[0].setCurrentItem(1);
+        wheels(editor.findViewById(R.id.edit_smart_reservation_content_right))[0].setCurrentItem(3);
+        editor.findViewById(R.id.rightTextBtn).performClick();
+        assertFalse(editor.isFinishing());
     }
 
     @Test
