@@ -372,6 +372,7 @@ public class MineFragment extends Fragment{
             holder.radioButton.setOnViewClickListener(new SwitchButton.OnViewClickListener() {
                 @Override
                 public void click(boolean checked) {
+                    mRadiobuttonFlag = checked;
                     if (checked){
                         SharedPreferencesHelper.
                         setParam(WaterHeaterApplication.getAppContext(), "mReceiveMessgeTag", true);
