@@ -102,10 +102,10 @@ public class MineUpdateActivity extends Activity {
                                 String appversionFromServer = updateHttpResult.getVersion();
                                 String appversionFromLocal = Util.getVerCode(MineUpdateActivity.this, getApplication().getPackageName());
                                 isHasNewVersion = false;
-                                // Plain string comparison, not numeric: "9" sorts after "10", so
-                                // for example local "9" against server "10" finds no update.
+                                // Each dotted part is compared as a number, so "9.0" is older
+                                // than "10.0".
                                 // Either value being null also means no update.
-                                if (appversionFromLocal != null && appversionFromServer != null && appversionFromLocal.compareTo(appversionFromServer) < 0) {
+                                if (appversionFromLocal != null && appversionFromServer != null && Util.compareVersion(appversionFromLocal, appversionFromServer) < 0) {
                                     isHasNewVersion = true;
                                 }
                                 Log.d(TAG, "isHasNewVersion=" + isHasNewVersion);
@@ -114,7 +114,9 @@ public class MineUpdateActivity extends Activity {
                                     @Override
                                     public void run() {
 
-                                        showUpdateDialog();
+                                        if (!MineUpdateActivity.this.isFinishing()) {
+                                            showUpdateDialog();
+                                        }
                                     }
                                 });
                             }
