@@ -51,17 +51,35 @@ public class TemperatureChartView extends LineChart
 
 	public TemperatureChartView(Context context)
 	{
-		// mContext stays null here, so initTemperatureChartView would fail for views built this
-		// way.
+		// mContext is set here as in the other constructors.
 		super(context, null);
+		mContext = context;
+		loadIndicatorBitmap();
 	}
 
 	public TemperatureChartView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 		mContext = context;
-		// The scaled indicator bitmap is static and shared by all instances, so it is decoded and
-		// scaled only once per process.
+		loadIndicatorBitmap();
+		// The custom listener is installed only by this constructor; the other constructors keep
+		// the base touch handling.
+		setOnTouchListener(new ChartOnTouchListener());
+	}
+
+	public TemperatureChartView(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+		mContext = context;
+		loadIndicatorBitmap();
+	}
+
+	/**
+	 * The scaled indicator bitmap is static and shared by all instances, so it is decoded and
+	 * scaled only once per process.
+	 */
+	private void loadIndicatorBitmap()
+	{
 		if (mIndacateBitmap == null)
 		{
 			mIndacateBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_up_list);
@@ -71,14 +89,6 @@ public class TemperatureChartView extends LineChart
 							Bitmap.createBitmap(mIndacateBitmap, 0, 0, mIndacateBitmap.getWidth(),
 								mIndacateBitmap.getHeight(), matrix, true);
 		}
-		// The custom listener is installed only by this constructor; the other constructors keep
-		// the base touch handling, and the one-argument constructor also leaves mContext null.
-		setOnTouchListener(new ChartOnTouchListener());
-	}
-
-	public TemperatureChartView(Context context, AttributeSet attrs, int defStyle)
-	{
-		super(context, attrs, defStyle);
 	}
 
 	public void initTemperatureChartView(OnChartValueSelectedListener chartValueSelectedListener)
@@ -671,19 +681,19 @@ public class TemperatureChartView extends LineChart
 		public boolean onDoubleTap(MotionEvent e)
 		{
 
-			// Double tap toggles between scale 1 and the maximum scale. This assumes an edge
-			// listener has been set.
+			// Double tap toggles between scale 1 and the maximum scale. The edge listener is
+			// notified when one has been set.
 			if (mScaleX <= 1.0f)
 			{
 				mScaleX = getMaxScale();
 
-				mEdgeListenr.onScaleEdge(false);
+				if (mEdgeListenr != null) mEdgeListenr.onScaleEdge(false);
 			}
 			else
 			{ // switch to non-scaling level
 				mScaleX = 1.0f;
 
-				mEdgeListenr.onScaleEdge(true);
+				if (mEdgeListenr != null) mEdgeListenr.onScaleEdge(true);
 			}
 			return true;
 		}
@@ -722,7 +732,7 @@ public class TemperatureChartView extends LineChart
 
 				mScaleX = getMaxScale();
 
-				mEdgeListenr.onScaleEdge(false);
+				if (mEdgeListenr != null) mEdgeListenr.onScaleEdge(false);
 
 			}
 			else if (!isScale && mScaleX > 1.0f)
@@ -730,7 +740,7 @@ public class TemperatureChartView extends LineChart
 				// reset scale
 				mScaleX = 1.0f;
 
-				mEdgeListenr.onScaleEdge(true);
+				if (mEdgeListenr != null) mEdgeListenr.onScaleEdge(true);
 			}
 
 		}
