@@ -43,18 +43,22 @@ public class TempratureChartView extends LineChart {
 
 	public TempratureChartView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
+		decodeIndicateBitmap();
 	}
 
 	public TempratureChartView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public TempratureChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context ;
-		// The scaled indicator bitmap is static and is decoded once, then shared by every instance
-		// made through this constructor; the other constructors leave mContext and the bitmap
-		// unset.
+		// The scaled indicator bitmap is static and is decoded once, then shared by every instance.
+		decodeIndicateBitmap();
+	}
+
+	private void decodeIndicateBitmap() {
 		if(mIndacateBitmap == null){
 			mIndacateBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_up_list);
 			Matrix mx = new Matrix();  
@@ -118,7 +122,7 @@ public class TempratureChartView extends LineChart {
 
 					// Points left of the visible content are skipped but later ones are still
 					// drawn.
-					if(j != 0 && isOffContentLeft(valuePoints[j-1]))
+					if(j != 0 && isOffContentLeft(valuePoints[j+2]))
 						continue;
 
 					Path spath = new Path();
@@ -355,12 +359,12 @@ public class TempratureChartView extends LineChart {
 					mEdgeListenr.onScrollToRightEdge();
 				}
 			}else{
-				// Exact float equality, so the right edge callback fires only when the translation
-				// sits exactly on the limit.
-				if (curTransX == maxTransX) {
+				// The clamped translation is compared, so the callbacks fire when the drag reaches
+				// or passes an edge.
+				if (newTransX == maxTransX) {
 					Log.d("SS1", "curScaleX != 1.0f onScrollToRightEdge ");
 					mEdgeListenr.onScrollToRightEdge();
-				} else if (String.valueOf(curTransX).equals("0.0")){
+				} else if (String.valueOf(newTransX).equals("0.0")){
 					Log.d("SS1", "curScaleX != 1.0f onScrollToLeftEdge ");
 					mEdgeListenr.onScrollToLeftEdge();
 				}
