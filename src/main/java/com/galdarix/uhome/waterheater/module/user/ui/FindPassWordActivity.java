@@ -214,9 +214,8 @@ public class FindPassWordActivity extends BaseActivity implements OnClickListene
 					return;
 				}
 			}
-			// Only phone recovery goes on from here; a valid e-mail passes the checks but nothing
-			// more happens.
-			if (findMethodCode == 0) {
+			// Both phone and e-mail recovery go on from here to the captcha page.
+			if (findMethodCode == 0 || 1 == findMethodCode) {
 				Intent captchaIntent = new Intent();
 				captchaIntent.setClass(this, FindPasswordCaptchaActivity.class);
 				captchaIntent.putExtra("username", usernameText);
