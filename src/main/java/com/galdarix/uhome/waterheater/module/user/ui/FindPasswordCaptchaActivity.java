@@ -153,6 +153,7 @@ public class FindPasswordCaptchaActivity extends BaseActivity implements OnClick
 		inputCaptcha.setHintTextColor(getResources().getColor(R.color.gray));
 		timer = (TextView) findViewById(R.id.countTimer);
 		timer.setOnClickListener(this);
+		timer.setClickable(false);
 
 		inputNewPassWord = (EditText) findViewById(R.id.inputnewpasssword);
 		inputNewPassWord.setHintTextColor(getResources().getColor(R.color.gray));
@@ -205,6 +206,7 @@ public class FindPasswordCaptchaActivity extends BaseActivity implements OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.countTimer:
+			timer.setClickable(false);
 			mobileNumber.setVisibility(View.INVISIBLE);
 			timeLimit.setVisibility(View.INVISIBLE);
 			// A new timer is created on each request, while the earlier instance is never
