@@ -1146,6 +1146,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Log.i("xmls", "model = " + model);
                 }
             }
+            if (mModelList.isEmpty()) {
+                mOnXmlDownLoadResultListener.result(true, null, null, 1);
+                return;
+            }
             mXmlDownloadUtil.downLoadXmlFile(mModelList.get(0), 1);
         }
     }
