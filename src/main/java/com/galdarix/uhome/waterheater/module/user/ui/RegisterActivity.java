@@ -780,8 +780,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onExcuteSuccess(BaseHttpResult result) {
-                    // The result is cast without a type check, unlike the other listeners, which
-                    // first test for UserCenterBaseError.
+                    // As in the other listeners, the result is tested for UserCenterBaseError
+                    // before the cast.
+                    if (result instanceof UserCenterBaseError) {
+                        if (mProgressDialog != null) {
+                            mProgressDialog.cancel();
+                        }
+                        final UserCenterBaseError baseError = (UserCenterBaseError) result;
+                        RegisterActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast(mContext, "[" + baseError.getError() + "]" + baseError.getError_description());
+                            }
+                        });
+                        return;
+                    }
                     UserCenterGetApplicationTokneResp resp = (UserCenterGetApplicationTokneResp) result;
                     String applicationToken = resp.getAccess_token();
                     WaterHeaterApplication.getApplication().setApplicationToken(applicationToken);
