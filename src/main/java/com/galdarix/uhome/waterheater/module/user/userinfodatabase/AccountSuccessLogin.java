@@ -75,7 +75,7 @@ public class AccountSuccessLogin extends BaseUserDatabase {
 	public List<UserInfo> getAllUsers() {
 		Cursor cursor = query(null, null, null, null, null, "lastLoginDate desc");
 		List<UserInfo> infos = new ArrayList<UserInfo>();
-		// The cursor is closed only in the catch; on normal completion it is left open.
+		// The cursor is closed in the finally block, whether or not reading fails.
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -98,7 +98,10 @@ public class AccountSuccessLogin extends BaseUserDatabase {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			cursor.close();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return infos;
 	}
