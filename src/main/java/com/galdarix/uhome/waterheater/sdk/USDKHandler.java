@@ -268,8 +268,8 @@ public class USDKHandler {
 	
 	/**
 	 * Only called when a business-message listener is set and obj is non-null. The content bytes
-	 * are decoded with the platform default charset, and the listener always receives the fixed
-	 * MAC below rather than the device's own MAC.
+	 * are decoded with the platform default charset, and the listener receives the device's own
+	 * MAC.
 	 */
 	private void handleDeviceReceiveBusinessMessage(Object obj){
 		uSDKBusinessMessage usdkBusineMsg = (uSDKBusinessMessage)obj;
@@ -277,8 +277,7 @@ public class USDKHandler {
 		byte[] msgContent = usdkBusineMsg.getMessageContent();
         String msgContentStr = new String (msgContent);
 		Log.d(TAG, "  has received Business msg ="+msgContentStr);
-		String mac = "000000000000";//FIXME 修改吧 
-		mDeviceReceiveBusinessMessageListener.onDeviceReceiveBusinessMessage(mac, msgContentStr);
+		mDeviceReceiveBusinessMessageListener.onDeviceReceiveBusinessMessage(deviceMac, msgContentStr);
 	}
 	
 	/**
