@@ -84,8 +84,8 @@ public class WaterheaterImageUtils {
         mItemImgs.put(mListviewContent[0], new Integer(R.drawable.ic_insulation));
         mItemImgs.put(mListviewContent[1], new Integer(R.drawable.ic_hot_water));
         mItemImgs.put(mListviewContent[2], new Integer(R.drawable.ic_eco));
-        mItemImgs.put(mListviewContent[3], new Integer(R.drawable.ic_shutdown));
-        mItemImgs.put(mListviewContent[4], new Integer(R.drawable.ic_upshift));
+        mItemImgs.put(mListviewContent[3], new Integer(R.drawable.ic_upshift));
+        mItemImgs.put(mListviewContent[4], new Integer(R.drawable.ic_shutdown));
         mItemImgs.put(mListviewContent[5], new Integer(R.drawable.ic_health));
         mItemImgs.put(mListviewContent[6], new Integer(R.drawable.ic_night));
         mItemImgs.put(mListviewContent[7], new Integer(R.drawable.ic_night));
