@@ -78,8 +78,8 @@ public class XmlDownLoadUtils {
             public void onExcuteSuccess(BaseHttpResult result) {
                 if (result != null) {
                     RequestXmlDownLoadPathResult requestResult = (RequestXmlDownLoadPathResult) result;
-                    // If the server returns any code other than "00000", no listener callback is
-                    // made at all.
+                    // If the server returns any code other than "00000", the listener is told the
+                    // request failed.
                     if ("00000".equals(requestResult.getErrorCode())) {
                         String xmlPath = requestResult.getPath();
                         String xmlVersion = requestResult.getVersion();
@@ -105,6 +105,10 @@ public class XmlDownLoadUtils {
                             if (null != mOnXmlDownLoadResult) {
                                 mOnXmlDownLoadResult.result(true, xmlFileName, typeId, count);
                             }
+                        }
+                    } else {
+                        if (null != mOnXmlDownLoadResult) {
+                            mOnXmlDownLoadResult.result(false, null, typeId, count);
                         }
                     }
                 } else {
@@ -165,20 +169,27 @@ public class XmlDownLoadUtils {
             String xmlFileName = pathSplit[(pathSplit.length) - 1];
 
             // MODE_PRIVATE overwrites any existing file with the same name. If the copy fails
-            // partway, a partial file can remain and later counts as present.
+            // partway, the partial file is deleted.
             fOut = WaterHeaterApplication.getAppContext().openFileOutput(xmlFileName, Context.MODE_PRIVATE);
             // 输出的文件流
             while ((temp = is.read(bs)) != -1) {
                 fOut.write(bs, 0, temp);
 
             }
-            // The streams are closed only on success. If an exception occurs, they stay open.
+            // The input stream is closed only on success. If an exception occurs, it stays open.
             fOut.close();
             is.close();
 
             isDownLoadSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != fOut) {
+                try {
+                    fOut.close();
+                } catch (Exception ignored) {
+                }
+                WaterHeaterApplication.getAppContext().deleteFile(getXmlFileName(path));
+            }
         }
 
         return isDownLoadSuccess;
