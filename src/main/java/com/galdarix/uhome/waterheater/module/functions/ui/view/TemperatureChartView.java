@@ -179,10 +179,9 @@ public class TemperatureChartView extends LineChart
 						break;
 					}
 
-					// A segment is drawn only when the first point or the previous y value is
-					// inside the content area; the check reads valuePoints[j - 1], which is a y
-					// coordinate.
-					if (j == 0 || !isOffContentLeft(valuePoints[j - 1]))
+					// A segment is drawn only when it is the first one or its end point is not
+					// left of the content area.
+					if (j == 0 || !isOffContentLeft(valuePoints[j + 2]))
 					{
 
 						Path path = new Path();
