@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * The bind wizard (J20) and the demo heater (J23), after a login without heaters.
+ * The bind wizard and the demo heater, after a login without heaters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindWizardTest extends DevicesBase {

@@ -137,7 +137,7 @@ abstract class DevicesBase {
         assertTrue(condition.call());
     }
 
-    /** The account's heaters as the app's device list request (A1) reads them from the stand-in. */
+    /** The account's heaters as the app's device list request reads them from the stand-in. */
     List<DeviceInfo> boundDevices() throws Exception {
         final BaseHttpResult[] result = new BaseHttpResult[1];
         new LoadHttpExecuter(uid).execute(new OnHttpExcuteEndListener() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Device choice (J19b), machine information (J21) and care (J18), for an account with two heaters.
+ * Device choice, machine information and care, for an account with two heaters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest extends DevicesBase {

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
- * The cloud butler popup (J19): electricity, run time, temperature history and "optimize".
+ * The cloud butler popup: electricity, run time, temperature history and "optimize".
  */
 @RunWith(RobolectricTestRunner.class)
 public class ButlerTest extends ButlerSession {

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Reservations (J15) and the night-electricity window (J16) on the heater control page.
+ * Reservations and the night-electricity window on the heater control page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest extends ButlerSession {

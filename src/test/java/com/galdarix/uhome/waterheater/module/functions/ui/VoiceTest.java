@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Voice control (J17): the mic button, the recogniser, A19 and the write to the heater.
+ * Voice control: the mic button, the recogniser, the voice command request and the write to the heater.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest extends ButlerSession {
