@@ -1006,13 +1006,14 @@ public class WaterHeatDetailsFragment extends Fragment
                     }
                 });
             }
-            // Compared by enum name rather than identity; timeouts get their own toast (1000005),
-            // every other failure gets the generic one (1000004). This runs outside the
-            // null-activity check, so the toast is posted even when the fragment is detached.
+            // Compared by enum name rather than identity; timeouts get their own toast
+            // (ORDER_TIME_OUT_RESULT), every other failure gets the generic one (ORDER_FAIL_RESULT).
+            // This runs outside the null-activity check, so the toast is posted even when the
+            // fragment is detached.
             if (uSDKErrorConst.ERR_USDK_TIMEOUT.name().equals(errorCode.name())) {
-                handler.sendEmptyMessage(1000005);
+                handler.sendEmptyMessage(ORDER_TIME_OUT_RESULT);
             } else {
-                handler.sendEmptyMessage(1000004);
+                handler.sendEmptyMessage(ORDER_FAIL_RESULT);
             }
         }
     };
@@ -1027,7 +1028,7 @@ public class WaterHeatDetailsFragment extends Fragment
         public void handleMessage(Message msg) {
             Log.d("WaterHeatDet", "handle message : " + msg.what);
             switch (msg.what) {
-            case 1000000:
+            case UPDATE_ORDER:
                 Log.d("WaterHeatDet", "update adapter");
                 if (mAdapter != null) {
                     Log.d("WaterHeatDet", "update adapter now");
@@ -1035,13 +1036,13 @@ public class WaterHeatDetailsFragment extends Fragment
                 }
                 break;
 
-            case 1000001:
+            case UPDATE_ALL:
                 initAllStates();
                 break;
 
             // Listeners are attached only here, after the device object arrives; later device
             // swaps through changeDevice do not reattach them.
-            case 1000002:
+            case OBJ_CHANGE:
                 Log.i("WaterHeatDet", "对象得到");
                 if (mWaterHeaterDevice != null) {
                     mWaterHeaterDevice.setDeviceStateChangeListener(miDeviceStateChangeListener);
@@ -1051,7 +1052,7 @@ public class WaterHeatDetailsFragment extends Fragment
                 break;
             // Clears the loading flag before the chart is shown so a new load can start while this
             // one is drawn.
-            case 1000003:
+            case UPDATE_CHART:
                 isLoadingChatData = false;
                 mEmptyView.setVisibility(View.GONE);
                 mChart.setVisibility(View.VISIBLE);
@@ -1068,14 +1069,14 @@ public class WaterHeatDetailsFragment extends Fragment
                     mChart.invalidate();
                 }
                 break;
-            case 1000004:
+            case ORDER_FAIL_RESULT:
                 ToastUtil.showToast(WaterHeaterApplication.getAppContext(), R.string.order_executer_failure);
                 break;
-            case 1000005:
+            case ORDER_TIME_OUT_RESULT:
                 ToastUtil.showToast(WaterHeaterApplication.getAppContext(), R.string.order_executer_time_out);
                 break;
 
-            case 1000009:
+            case SPEECH_ORDER_FAIL_RESULT:
                 ToastUtil.showToast(WaterHeaterApplication.getAppContext(), R.string.order_executer_failure);
                 // A new MediaPlayer is created per message and never released here, so each
                 // failure or success sound holds a player until it is collected.
@@ -1084,7 +1085,7 @@ public class WaterHeatDetailsFragment extends Fragment
                 mediaPlayer01.start();
                 break;
 
-            case 1000008:
+            case SPEECH_ORDER_SUCCESS_RESULT:
                 // Expects the sender to put the text under the "content" key; a missing key gives
                 // null to the toast.
                 String orderContent = (String) msg.getData().get("content");
@@ -1099,7 +1100,7 @@ public class WaterHeatDetailsFragment extends Fragment
 
             // Time sync is held back while the alarm layout is visible; the message is simply
             // dropped then, not retried.
-            case 1000006:
+            case SYNC_DEVICE_TIME:
                 if (mWaterHeaterDevice != null) {
                     //当前的报警界面消失时才可以校准时间
                     if (mAlarmLayout.getVisibility() == View.GONE) {
@@ -1122,7 +1123,7 @@ public class WaterHeatDetailsFragment extends Fragment
         @Override
         public void changeDevice(WaterHeaterDevice mDevice) {
             mWaterHeaterDevice = mDevice;
-            handler.sendEmptyMessage(1000001);
+            handler.sendEmptyMessage(UPDATE_ALL);
         }
     };
 
@@ -1848,10 +1849,10 @@ public class WaterHeatDetailsFragment extends Fragment
 					WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
 					lp.alpha = 1.0f;
 					getActivity().getWindow().setAttributes(lp);
-					// In virtual mode, message 1000001 is sent to the fragment's handler after the
+					// In virtual mode, UPDATE_ALL is sent to the fragment's handler after the
 					// popup closes.
 					if (MainActivity.isVirtual) {
-						handler.sendEmptyMessage(1000001);
+						handler.sendEmptyMessage(UPDATE_ALL);
 					}
 				}
 			});
@@ -4172,10 +4173,10 @@ public class WaterHeatDetailsFragment extends Fragment
 													Message msg = new Message();
 													Bundle bundle = new Bundle();
 													bundle.putString("content", content);
-													// 1000008 carries a success prompt in the "content"
-													// bundle key; 1000009 below signals failure with no
+													// SPEECH_ORDER_SUCCESS_RESULT carries a success prompt in the "content"
+													// bundle key; SPEECH_ORDER_FAIL_RESULT below signals failure with no
 													// payload.
-													msg.what = 1000008;
+													msg.what = SPEECH_ORDER_SUCCESS_RESULT;
 													msg.setData(bundle);
 													handler.sendMessage(msg);
 													Log.i("WaterHeatDet", "命令执行成功");
@@ -4183,7 +4184,7 @@ public class WaterHeatDetailsFragment extends Fragment
 
 												@Override
 												public void onExcuteFailed(uSDKErrorConst errorCode) {
-													handler.sendEmptyMessage(1000009);
+													handler.sendEmptyMessage(SPEECH_ORDER_FAIL_RESULT);
 													Log.i("WaterHeatDet", "命令执行失败===" + "value" + errorCode.getValue() + ",name="
 															+ errorCode.name());
 												}
@@ -4212,7 +4213,7 @@ public class WaterHeatDetailsFragment extends Fragment
 							mShutdownSpeech.setVisibility(View.GONE);
 							// Failure restores the same views as success, then posts the shared
 							// failure message.
-							handler.sendEmptyMessage(1000009);
+							handler.sendEmptyMessage(SPEECH_ORDER_FAIL_RESULT);
 						}
 					});
 				}
@@ -4378,7 +4379,7 @@ public class WaterHeatDetailsFragment extends Fragment
 
                     // Pending message 100 is removed before refreshRunTime, so an older queued
                     // refresh does not run after the new one.
-                    mHandler.removeMessages(100);
+                    mHandler.removeMessages(MSG_UPDATE);
 
                     /* 获取设备总使用时间 */
                     refreshRunTime();
@@ -4387,7 +4388,7 @@ public class WaterHeatDetailsFragment extends Fragment
             });
 
             // 消息100：刷新运行时间
-            mHandler.sendEmptyMessage(100);
+            mHandler.sendEmptyMessage(MSG_UPDATE);
 
             String DefaultElec = "0";
             String DefaultSave = "0";
@@ -4577,7 +4578,7 @@ public class WaterHeatDetailsFragment extends Fragment
                         // popup was shown.
                         params.alpha = 1f;
                         getActivity().getWindow().setAttributes(params);
-                        mHandler.removeMessages(100);
+                        mHandler.removeMessages(MSG_UPDATE);
                     }
                 }
             });
@@ -4767,14 +4768,14 @@ public class WaterHeatDetailsFragment extends Fragment
     private void setmCloudPopWindowViewContent(DeviceRunTotalTimeHttpResult deviceRunTime) {
         // The run time result goes to the handler as message 100 with the result as obj, so the
         // screen is updated on the handler's thread.
-        mHandler.obtainMessage(100, deviceRunTime).sendToTarget();
+        mHandler.obtainMessage(MSG_UPDATE, deviceRunTime).sendToTarget();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         Log.d("WaterHeatDet", "onDestroy: mAlarmLayout gone");
-        mHandler.removeMessages(100);
+        mHandler.removeMessages(MSG_UPDATE);
         // mAlarmLayout is used with no null check, so onDestroy needs it to be set already.
         mAlarmLayout.setVisibility(View.GONE);
         // The receiver is unregistered only under the same device conditions used when it was
@@ -4885,7 +4886,7 @@ public class WaterHeatDetailsFragment extends Fragment
 			WeekData filterData = weekDatas.get(mCurrentWeekIndex);
 			
 			setChartData(filterData);
-			handler.sendEmptyMessage(1000003);
+			handler.sendEmptyMessage(UPDATE_CHART);
         }
     }
 
