@@ -513,8 +513,8 @@ public class DeviceEditActiviy extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        // Request code 1 is the one addDevice uses. Only a successful bind triggers a reload.
-        case 1:
+        // The request code is the one addDevice uses. Only a successful bind triggers a reload.
+        case BindDeviceActivity.DEVICE_BIND_REQUEST_CODE:
             if (resultCode == Activity.RESULT_OK) {
                 loadDevice(null);
             }
@@ -525,6 +525,6 @@ public class DeviceEditActiviy extends BaseActivity {
     private void addDevice() {
         MobclickAgent.onEvent(this, "MineDeviceList_add");
         Intent intent = new Intent(this, BindDeviceActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, BindDeviceActivity.DEVICE_BIND_REQUEST_CODE);
     }
 }

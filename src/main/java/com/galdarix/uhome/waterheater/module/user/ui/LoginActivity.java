@@ -50,6 +50,7 @@ import com.galdarix.uhome.waterheater.base.BaseActivity;
 import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
 import com.galdarix.uhome.waterheater.http.BaseHttpResult;
 import com.galdarix.uhome.waterheater.http.BaseUser;
+import com.galdarix.uhome.waterheater.http.Err;
 import com.galdarix.uhome.waterheater.http.OnHttpExcuteEndListener;
 import com.galdarix.uhome.waterheater.http.ServerHelper;
 import com.galdarix.uhome.waterheater.main.MainActivity;
@@ -794,11 +795,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onHttpErr(int errCode) {
             Log.e("LoginActivity", "onHttpErr: " + errCode);
-            if (errCode == -100) {
+            if (errCode == Err.HTTP_CONNECTION_TIMEOUT) {
                 ToastUtil.showToast(LoginActivity.this, "网络连接超时，请重试");
-            } else if (errCode == -102) {
+            } else if (errCode == Err.HTTP_PROTOCOL_ERR) {
                 ToastUtil.showToast(LoginActivity.this, "网络协议错误，请重试");
-            } else if (errCode == 21018) {
+            } else if (errCode == Err.TOKEN_VALIDATE_ERROR) {
                 ToastUtil.showToast(LoginActivity.this, "Token验证失败，请重试");
             }
             closeDialog();
@@ -839,7 +840,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             LoginResp resp = (LoginResp) resultMsg;
-            if (resp.retCode == 0) {
+            if (resp.retCode == Err.OK) {
                 //手动取消，终止登陆
                 if (!isExit) {
                     UserInfo ui = new UserInfo();
@@ -886,11 +887,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onHttpErr(int errCode) {
             Log.e("LoginActivity", "onHttpErr: " + errCode);
-            if (errCode == -100) {
+            if (errCode == Err.HTTP_CONNECTION_TIMEOUT) {
                 ToastUtil.showToast(LoginActivity.this, "网络连接超时，请重试");
-            } else if (errCode == -102) {
+            } else if (errCode == Err.HTTP_PROTOCOL_ERR) {
                 ToastUtil.showToast(LoginActivity.this, "网络协议错误，请重试");
-            } else if (errCode == 21018) {
+            } else if (errCode == Err.TOKEN_VALIDATE_ERROR) {
                 ToastUtil.showToast(LoginActivity.this, "Token验证失败，请重试");
             }
             closeDialog();
@@ -1011,7 +1012,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onExcuteSuccess(BaseHttpResult resultMsg) {
                 LoadHttpResult loadHttpResult = (LoadHttpResult) resultMsg;
-                if (resultMsg.retCode == 0) {
+                if (resultMsg.retCode == Err.OK) {
                     Log.d(LOG_TAG, "onExcuteSuccess");
                     loadHttpResult.getDeviceSize();
                     Intent intent = new Intent();

@@ -35,9 +35,8 @@ public class ConfigStartView extends ConfigBaseView {
             switch(v.getId()) {
                 case R.id.bigBtn:
                     if (!checkWifiIsOpen()) {
-                        // Duration 0 is Toast.LENGTH_SHORT; no binding starts until a Wi-Fi
-                        // connection is reported.
-                        Toast.makeText(context, R.string.wifi_not_connect, 0).show();
+                        // No binding starts until a Wi-Fi connection is reported.
+                        Toast.makeText(context, R.string.wifi_not_connect, Toast.LENGTH_SHORT).show();
                     } else {
                         
                         startBindDevice();

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ class UserEvaluationProcessor extends MessagePushProcesser{
 		}
 		final Dialog dialog = new Dialog(context, R.style.dialogFullScreen);
 		Window window = dialog.getWindow();
-		window.setLayout(-1, -1);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View layout = inflater.inflate(R.layout.layout_dialog_two_confirm_withtitle, null);

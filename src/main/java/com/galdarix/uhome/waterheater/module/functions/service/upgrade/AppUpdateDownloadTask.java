@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.galdarix.uhome.waterheater.module.functions.service.download.DownLoadService;
 import com.galdarix.uhome.waterheater.module.functions.service.download.DownloadTask;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class AppUpdateDownloadTask extends DownloadTask {
         if (HttpURLConnection.HTTP_OK != ret) {
             Message msg = new Message();
             msg.obj = downloadAppName;
-            msg.what = 5;
+            msg.what = DownLoadService.DOWNLOAD_CONTECT_FAIL;
             mHandler.sendMessage(msg);
             return;
         }
@@ -85,7 +86,7 @@ public class AppUpdateDownloadTask extends DownloadTask {
 
             // 提示通知栏通知框、开始下载
             Message msg2 = new Message();
-            msg2.what = 0;
+            msg2.what = DownLoadService.DOWNLOAD_START;
             msg2.obj = downloadAppName;
             mHandler.sendMessage(msg2);
 
@@ -104,7 +105,7 @@ public class AppUpdateDownloadTask extends DownloadTask {
                     percentDivide += 3;
                     // 更新进度
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 1;
+                    msg.what = DownLoadService.DOWNLOADING;
                     msg.arg1 = percent;
                     mHandler.sendMessage(msg);
                 }
@@ -113,19 +114,19 @@ public class AppUpdateDownloadTask extends DownloadTask {
             if(count==downloadAppLenght || downloadAppLenght < 0){
                 Message msg3 = new Message();
                 msg3.obj = mSavePath.getAbsolutePath()+"/"+downloadAppName;
-                msg3.what = 2;
+                msg3.what = DownLoadService.DOWNLOAD_FINISH;
                 mHandler.sendMessage(msg3);
             } else {
                 Message msg4 = new Message();
                 msg4.obj = downloadAppName;
-                msg4.what = 5;
+                msg4.what = DownLoadService.DOWNLOAD_CONTECT_FAIL;
                 mHandler.sendMessage(msg4);
             }
                 fos.flush();
         } catch (Exception e) {
             Message msg = new Message();
             msg.obj = downloadAppName;
-            msg.what = 5;
+            msg.what = DownLoadService.DOWNLOAD_CONTECT_FAIL;
             mHandler.sendMessage(msg);
         } finally {
             if (null != is) {
