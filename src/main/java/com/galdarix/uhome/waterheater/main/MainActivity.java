@@ -174,16 +174,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String title = getString(R.string.permission_request_title);
 
             String permission = "";
-            if (PermissionsChecker.checkPermission(MainActivity.this, Manifest.permission.RECORD_AUDIO)) {
+            if (PermissionsChecker.isPermissionDenied(MainActivity.this, Manifest.permission.RECORD_AUDIO)) {
                 permission += getString(R.string.permission_description_record_audio);
                 bf = true;
             }
 
-            if (PermissionsChecker.checkPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionsChecker.isPermissionDenied(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 permission += getString(R.string.permission_description_write_external_storage);
                 bf = true;
             }
-            if (PermissionsChecker.checkPermission(MainActivity.this, Manifest.permission.GET_ACCOUNTS)) {
+            if (PermissionsChecker.isPermissionDenied(MainActivity.this, Manifest.permission.GET_ACCOUNTS)) {
                 permission += getString(R.string.permission_description_get_accounts);
                 bf = true;
             }
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onStart() {
         super.onStart();
         Log.d(TAG, "onStart: ---------------------");
-        if (PermissionsChecker.checkPermissions(this,
+        if (PermissionsChecker.isAnyPermissionDenied(this,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 

@@ -90,24 +90,21 @@ public class PermissionsChecker {
   }
 
   /**
-   * Despite its name, checkPermission returns true when the permission is denied, so this collects
-   * the lacking ones; an empty permissions array yields an empty list.
+   * Collects the permissions that isPermissionDenied reports as denied; an empty permissions array
+   * yields an empty list.
    */
   private static ArrayList<String> getLacksPermissions(@NonNull Context context,
       @NonNull String... permissions) {
     ArrayList<String> needPermission = new ArrayList<>();
     for (String permission : permissions) {
-      if (checkPermission(context, permission)) {
+      if (isPermissionDenied(context, permission)) {
         needPermission.add(permission);
       }
     }
     return needPermission;
   }
 
-  /**
-   * Returns true when the permission is denied, not when it is held.
-   */
-  public static boolean checkPermission(@NonNull Context context, @NonNull String permission) {
+  public static boolean isPermissionDenied(@NonNull Context context, @NonNull String permission) {
     return ContextCompat.checkSelfPermission(context,
         permission) == PackageManager.PERMISSION_DENIED;
   }
@@ -116,7 +113,7 @@ public class PermissionsChecker {
    * Returns true as soon as any permission is denied and stops checking the rest; an empty array
    * returns false.
    */
-  public static boolean checkPermissions(@NonNull Context context,
+  public static boolean isAnyPermissionDenied(@NonNull Context context,
       @NonNull String... permissions) {
     boolean hasLacking = false;
     for (String permission : permissions) {

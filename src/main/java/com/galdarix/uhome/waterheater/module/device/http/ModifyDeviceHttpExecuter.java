@@ -21,17 +21,14 @@ public class ModifyDeviceHttpExecuter extends BaseHttpExecuter {
 
     private static final int CONNECT_TIMEOUT = 15000;
 
-    /**
-     * One device, in spite of the plural name.
-     */
-    private DeviceInfo devices;
+    private DeviceInfo device;
 
-    public ModifyDeviceHttpExecuter(String deviceId, DeviceInfo devices) {
+    public ModifyDeviceHttpExecuter(String deviceId, DeviceInfo device) {
         method = "PUT";
         setConnectTimeout(CONNECT_TIMEOUT);
         String url = String.format(ServerConfig.SERVER_MODIFY_DEVICE, deviceId);
         setUrl(url);
-        this.devices = devices;
+        this.device = device;
     }
 
     @Override
@@ -41,7 +38,7 @@ public class ModifyDeviceHttpExecuter extends BaseHttpExecuter {
         try {
             JSONObject jParam = new JSONObject();
             // Same field layout as the bind body, but sent under the single key "device".
-            JSONObject jDevice = deviceToJson(devices);
+            JSONObject jDevice = deviceToJson(device);
 
             jParam.put("device", jDevice);
             jParam.put("sequenceId", ServerHelper.getSequenceID());

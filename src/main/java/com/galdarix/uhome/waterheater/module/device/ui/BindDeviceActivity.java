@@ -156,15 +156,15 @@ public class BindDeviceActivity extends BaseActivity implements SurfaceHolder.Ca
                 String title = getResources().getString(R.string.permission_request_title);
                 StringBuilder message = new StringBuilder();
                 boolean hasCheckCallback = false;
-                // The message lists each permission for which checkPermission returns true. A
-                // dialog is shown only when at least one of them is listed.
-                boolean hasAccessFineLocation = PermissionsChecker.checkPermission(BindDeviceActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-                boolean hasCamera = PermissionsChecker.checkPermission(BindDeviceActivity.this, Manifest.permission.CAMERA);
-                if (hasAccessFineLocation) {
+                // The message lists each permission that is still denied. A dialog is shown only
+                // when at least one of them is listed.
+                boolean lacksAccessFineLocation = PermissionsChecker.isPermissionDenied(BindDeviceActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+                boolean lacksCamera = PermissionsChecker.isPermissionDenied(BindDeviceActivity.this, Manifest.permission.CAMERA);
+                if (lacksAccessFineLocation) {
                     hasCheckCallback = true;
                     message.append(getResources().getString(R.string.permission_description_access_fine_location));
                 }
-                if (hasCamera) {
+                if (lacksCamera) {
                     hasCheckCallback = true;
                     message.append(getResources().getString(R.string.permission_description_camera));
                 }

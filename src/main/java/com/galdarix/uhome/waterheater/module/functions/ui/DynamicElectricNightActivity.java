@@ -72,7 +72,7 @@ public class DynamicElectricNightActivity extends Activity {
 	private String dynamic_mac = "";
 	private String toTime = "";
 	private String fromTime = "";
-	private boolean isClose = true;
+	private boolean isNightElectricityOn = true;
 	private boolean isCallbackLeft = false;
 	private boolean isCallbackRight = false;
 
@@ -119,10 +119,10 @@ public class DynamicElectricNightActivity extends Activity {
 					setInitToTime();
 					if (getResources().getString(R.string.dynamic_electric_night_close).equals(mDynamicElectricNightClose.getText().toString())) {
 						mDynamicElectricNightClose.setText(getResources().getString(R.string.dynamic_electric_night_open));
-						isClose = false;
+						isNightElectricityOn = false;
 					}else if (getResources().getString(R.string.dynamic_electric_night_open).equals(mDynamicElectricNightClose.getText().toString())) {
 						mDynamicElectricNightClose.setText(getResources().getString(R.string.dynamic_electric_night_close));
-						isClose = true;
+						isNightElectricityOn = true;
 					}
 					sendToggle();
 				}else {
@@ -136,14 +136,14 @@ public class DynamicElectricNightActivity extends Activity {
 					}
 					// A confirm keeps the on/off state already held in DynamicShow and only sends
 					// the new time window.
-					isClose = DynamicShow.isSet();
+					isNightElectricityOn = DynamicShow.isSet();
 					sendVallaytime();
 				}
 				// DynamicShow is updated on both paths before the screen closes, so it always
 				// holds the last chosen window and state.
 				DynamicShow.setFromtime(fromTime);
 				DynamicShow.setTotime(toTime);
-				DynamicShow.setSet(isClose);
+				DynamicShow.setSet(isNightElectricityOn);
 				finish();
 			}
 		});
@@ -179,7 +179,7 @@ public class DynamicElectricNightActivity extends Activity {
  */
 	private void sendToggle() {
 		ArrayList<uSDKDeviceAttribute> list = new ArrayList<uSDKDeviceAttribute>();
-		if (isClose) {
+		if (isNightElectricityOn) {
 			uSDKDeviceAttribute attr = new uSDKDeviceAttribute(
 					"20600h", "306000");
 			list.add(attr);
@@ -190,7 +190,7 @@ public class DynamicElectricNightActivity extends Activity {
 		}
 		WaterHeaterDevice device = WaterHeaterDeviceManager.getInstance().getCurrentDevice();
 		if (device != null) {
-			device.setDynamicNightElectricity(isClose);
+			device.setDynamicNightElectricity(isNightElectricityOn);
 		}
 	}
 	

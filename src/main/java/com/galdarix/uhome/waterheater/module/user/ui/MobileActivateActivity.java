@@ -64,7 +64,7 @@ public class MobileActivateActivity extends BaseActivity implements View.OnClick
      * Error code from the captcha check that marks the code as expired; it selects the "invalid"
      * message in VerifyCapListener.
      */
-    private static final int ISWRONGCODE = 22821; //验证码失效的错误码
+    private static final int CAPTCHA_EXPIRED_CODE = 22821; //验证码失效的错误码
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -336,7 +336,7 @@ public class MobileActivateActivity extends BaseActivity implements View.OnClick
                     codeError.setVisibility(View.VISIBLE);
                     // 22821 marks the code as expired and 22805 as wrong; any other code is
                     // formatted into the generic message.
-                    if (ISWRONGCODE == errCode) {
+                    if (CAPTCHA_EXPIRED_CODE == errCode) {
                         codeError.setText(getResources().getString(R.string.captcha_is_invalid));
                     } else if (22805 == errCode) {
                         codeError.setText(getResources().getString(R.string.captcha_is_error));

@@ -28,9 +28,9 @@ public class CountDownView extends TextView{
 
     private static final int START_ARC = 270;
     /**
-     * Despite the name this is seconds: 90 seconds are counted down.
+     * 90 seconds are counted down.
      */
-    private static final int TOTAL_COUNT_MILLIS = 90;
+    private static final int TOTAL_COUNT_SECONDS = 90;
     
     private int mStrokeWidth ;
     private Paint mPaint, mBackgroundCirclePaint;
@@ -59,10 +59,10 @@ public class CountDownView extends TextView{
     
     private Handler mHandler = new Handler();
     /**
-     * Arc span in milliseconds; equals TOTAL_COUNT_MILLIS times 1000, so the ring empties when the
+     * Arc span in milliseconds; equals TOTAL_COUNT_SECONDS times 1000, so the ring empties when the
      * count reaches zero.
      */
-    private static final int INTERVAL = 90000;
+    private static final int TOTAL_DURATION_MILLIS = 90000;
     
     /**
      * Negative means not counting; onDraw then draws nothing, not even the text.
@@ -140,7 +140,7 @@ public class CountDownView extends TextView{
         
         float spend = (System.currentTimeMillis() - startTime);
         int value = (int) (spend / 1000);
-        int leftSeconds = TOTAL_COUNT_MILLIS - value;
+        int leftSeconds = TOTAL_COUNT_SECONDS - value;
         
         // The count is reset only if a listener is set; without one startTime stays set, each
         // redraw lands here again and no further redraws are scheduled.
@@ -153,7 +153,7 @@ public class CountDownView extends TextView{
             updateTime(leftSeconds);
             // Sweep shrinks from -360 toward 0; e.g. 45000 ms elapsed gives -360 * (1 - 0.5) =
             // -180 degrees, counterclockwise from the top.
-            canvas.drawArc(rect , START_ARC, - (360f * (1 - spend / INTERVAL)), false, mPaint);
+            canvas.drawArc(rect , START_ARC, - (360f * (1 - spend / TOTAL_DURATION_MILLIS)), false, mPaint);
             Runnable r = new Runnable() {
                 
                 @Override

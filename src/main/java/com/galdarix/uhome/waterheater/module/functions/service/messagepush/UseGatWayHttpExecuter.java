@@ -18,12 +18,12 @@ import org.json.JSONObject;
 public class UseGatWayHttpExecuter extends BaseHttpExecuter {
 	
 	/**
-	 * Despite its name, this holds the user id sent in the request body.
+	 * The user id sent in the request body.
 	 */
-	private String mobileipString;
+	private String userId;
 	
-	public UseGatWayHttpExecuter(String mobileipString){
-		this.mobileipString = mobileipString;
+	public UseGatWayHttpExecuter(String userId){
+		this.userId = userId;
 		// The URL is fixed at construction time, unlike the executers that build it in getUrl.
 		setUrl(ServerConfig.USER_GATWAY_ADDRESS);
 	}
@@ -36,7 +36,7 @@ public class UseGatWayHttpExecuter extends BaseHttpExecuter {
 		JSONObject jsonObject=new JSONObject();
 		
 		try {
-			jsonObject.put("userId", mobileipString);
+			jsonObject.put("userId", userId);
 			jsonObject.put("appId", "YOUR_GATEWAY_APP_ID");
 			jsonObject.put("usdkVers", uSDKManager.getSingleInstance().getuSDKVersion());
 			jsonObject.put("platform", "Android_"+Build.VERSION.RELEASE);
