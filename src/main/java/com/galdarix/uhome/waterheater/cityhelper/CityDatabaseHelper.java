@@ -17,11 +17,11 @@ import java.util.List;
 public class CityDatabaseHelper extends SQLiteOpenHelper {
 
 	private static final int DATABASE_VERSION = 1;
-	private static final String USER_INFO_DB = "citys.db";
+	private static final String DATABASE_NAME = "citys.db";
 	private Context mContext;
 
 	public CityDatabaseHelper(Context context) {
-		super(context, USER_INFO_DB, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		mContext = context;
 	}
 

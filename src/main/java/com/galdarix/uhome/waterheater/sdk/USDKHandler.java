@@ -83,9 +83,9 @@ public class USDKHandler {
 	private USDKHandler() {
 		mThread = new HandlerThread(TAG);		
 		mThread.start();
-		mHandler = getHandlerInstanse();
+		mHandler = createHandler();
 		mDeviceManagerListener = creatDeviceManagerListener();
-		mDeviceListener = createmDevicesListener();
+		mDeviceListener = createDeviceListener();
 		mDeviceStatusChangeListenerMap= new HashMap<String, OnDeviceStatusChangedListener>();
 	}
 	
@@ -327,7 +327,7 @@ public class USDKHandler {
 	 * All messages are handled on mThread, so listeners registered here are called on that
 	 * background thread, not the UI thread.
 	 */
-	private Handler getHandlerInstanse(){
+	private Handler createHandler(){
 		Handler handler  = new Handler(mThread.getLooper()){
 			@Override
 			public void handleMessage(Message msg) {	
@@ -500,7 +500,7 @@ public class USDKHandler {
 		return mDeviceListener;
 	}
 	
-	private IuSDKDeviceListener createmDevicesListener() {
+	private IuSDKDeviceListener createDeviceListener() {
 		IuSDKDeviceListener listener = new IuSDKDeviceListener() {
 			
 			@Override

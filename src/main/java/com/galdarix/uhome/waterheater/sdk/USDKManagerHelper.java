@@ -340,9 +340,9 @@ public class USDKManagerHelper {
     /**
      * 配置网络
      */
-    public void configNetwork(String ssid, String pwd, int timeoutMs, IuSDKSmartLinkCallback callback) {
-        // timeoutMs is passed to the SDK unchanged.
-        mDeviceManager.configDeviceBySmartLink(ssid, pwd, timeoutMs, callback);
+    public void configNetwork(String ssid, String pwd, int timeoutSeconds, IuSDKSmartLinkCallback callback) {
+        // timeoutSeconds is passed to the SDK unchanged.
+        mDeviceManager.configDeviceBySmartLink(ssid, pwd, timeoutSeconds, callback);
     }
 
 
@@ -375,7 +375,7 @@ public class USDKManagerHelper {
         private List<uSDKDevice> uSDKDevices;
 
         //设备列表
-        private List<uSDKDeviceInfo> mDemoteDevices;
+        private List<uSDKDeviceInfo> mRemoteDevices;
 
         // ============================================= 以下是get set =============================================
 
@@ -412,11 +412,11 @@ public class USDKManagerHelper {
         }
 
         public void setRemoteDevices(List<uSDKDeviceInfo> devices) {
-            mDemoteDevices = devices;
+            mRemoteDevices = devices;
         }
 
         public List<uSDKDeviceInfo> getRemoteDevices() {
-            return mDemoteDevices;
+            return mRemoteDevices;
         }
     }
 

@@ -62,10 +62,10 @@ public class UserManagerUtils {
 		String PASSWORD_CHECK = "^(?=.*[0-9].*)(?=.*[A-Z].*)(?=.*[a-z].*).{6,20}$";
 		Pattern regex = Pattern.compile(PASSWORD_CHECK);
 		Matcher matcher = regex.matcher(phonePassword);
-		boolean password = matcher.matches();
+		boolean matched = matcher.matches();
 
-		Log.i("isPasswor", "" + password);
-		return password;
+		Log.i("isPasswor", "" + matched);
+		return matched;
 	}
 
 	/**
@@ -78,42 +78,42 @@ public class UserManagerUtils {
 		String PASSWORD_CHECK = "[a-z0-9A-Z_]{6,15}";
 		Pattern regex = Pattern.compile(PASSWORD_CHECK);
 		Matcher matcher = regex.matcher(phonePassword);
-		boolean password = matcher.matches();
-		Log.i("isPasswor", "" + password);
-		return password;
+		boolean matched = matcher.matches();
+		Log.i("isPasswor", "" + matched);
+		return matched;
 	}
 
 	/**
 	 * 
-	 * @param enableId
+	 * @param phoneNumber
 	 * @return 正则检测号码是否正常
 	 */
-	public static boolean isMatchedPhoneNumber(String enableId) {
+	public static boolean isMatchedPhoneNumber(String phoneNumber) {
 
-		String ENABLE_ID_CHECK = "^[1][3,4,5,7,8][0-9]{9}$";
-		Pattern regex = Pattern.compile(ENABLE_ID_CHECK);
-		Matcher matcher = regex.matcher(enableId);
-		boolean ableId = matcher.matches();
+		String PHONE_NUMBER_CHECK = "^[1][3,4,5,7,8][0-9]{9}$";
+		Pattern regex = Pattern.compile(PHONE_NUMBER_CHECK);
+		Matcher matcher = regex.matcher(phoneNumber);
+		boolean matched = matcher.matches();
 
-		Log.i("isnumber", "" + ableId);
+		Log.i("isnumber", "" + matched);
 
-		return ableId;
+		return matched;
 	}
 
 	/**
-	 * @param enableId
+	 * @param email
 	 * @return 邮箱
 	 */
-	public static boolean isMatchedEmail(String enableId) {
+	public static boolean isMatchedEmail(String email) {
 
-		String ENABLE_ID_CHECK = "^([a-zA-Z0-9_\\.\\-])+@(([a-zA-Z0-9\\-])+\\.)+([a-zA-Z0-9]{2,4})+$";
-		Pattern regex = Pattern.compile(ENABLE_ID_CHECK);
-		Matcher matcher = regex.matcher(enableId);
-		boolean ableId = matcher.matches();
+		String EMAIL_CHECK = "^([a-zA-Z0-9_\\.\\-])+@(([a-zA-Z0-9\\-])+\\.)+([a-zA-Z0-9]{2,4})+$";
+		Pattern regex = Pattern.compile(EMAIL_CHECK);
+		Matcher matcher = regex.matcher(email);
+		boolean matched = matcher.matches();
 
-		Log.i("isemail", "" + ableId);
+		Log.i("isemail", "" + matched);
 
-		return ableId;
+		return matched;
 	}
 
 	/**
@@ -196,25 +196,25 @@ public class UserManagerUtils {
 
 	public boolean isFirstComeIn() {
 		String isFirstCome = sp.getString(ServerConfig.IS_FIRST, null);
-		boolean myboolean;
+		boolean isFirst;
 		if ("false".equals(isFirstCome)) {
-			myboolean = false;
+			isFirst = false;
 		} else if ("true".equals(isFirstCome)) {
-			myboolean = true;
+			isFirst = true;
 		} else {
-			myboolean = true;
+			isFirst = true;
 		}
-		return myboolean;
+		return isFirst;
 	}
 
 	/**
-	 * @param myBoolean
+	 * @param isFirst
 	 *            设置进口第一次次进入
 	 */
 
-	public void setIsFirstComeIn(boolean myBoolean) {
+	public void setIsFirstComeIn(boolean isFirst) {
 		Editor edit = sp.edit();
-		edit.putString(ServerConfig.IS_FIRST, String.valueOf(myBoolean));
+		edit.putString(ServerConfig.IS_FIRST, String.valueOf(isFirst));
 		edit.commit();
 	}
 

@@ -63,8 +63,8 @@ public class XmlDownLoadUtils {
             }
             return;
         }
-        RequestXmlPath updateHttpExecutor = new RequestXmlPath(typeId);
-        updateHttpExecutor.execute(new OnHttpExcuteEndListener() {
+        RequestXmlPath xmlPathRequest = new RequestXmlPath(typeId);
+        xmlPathRequest.execute(new OnHttpExcuteEndListener() {
 
             @Override
             public void onHttpErr(int errCode) {

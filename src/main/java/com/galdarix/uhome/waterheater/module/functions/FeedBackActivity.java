@@ -135,7 +135,7 @@ public class FeedBackActivity extends BaseActivity {
                 // With a null result the progress dialog is never dismissed.
                 if (result != null) {
                     final GetFeedBackHttpResult backHttpResult = (GetFeedBackHttpResult) result;
-                    if (backHttpResult.getTips().size() > 0) {
+                    if (backHttpResult.getQuestions().size() > 0) {
 
                         try {
                             // Batching runs all createOrUpdate calls as one batch; createOrUpdate
@@ -145,7 +145,7 @@ public class FeedBackActivity extends BaseActivity {
                                 public Void call() throws Exception {
                                     // Store every received question under the current user
                                     for (Question question : backHttpResult
-                                            .getTips()) {
+                                            .getQuestions()) {
 
                                         // Assumes a logged-in user; getBaseUser() returning null
                                         // here throws inside the batch and is swallowed by the

@@ -1096,7 +1096,7 @@ public class WaterHeaterDevice {
     }
 
     //单个预约设置
-    public void setSingleOrder(int orderTime, String inputTime, String inputTemp, String cycle) {
+    public void setSingleOrder(int orderId, String inputTime, String inputTemp, String cycle) {
         String startTimeAttribute = "";
         String startTimeValue = "";
 
@@ -1106,9 +1106,9 @@ public class WaterHeaterDevice {
         String orderAttribute = "";
         String cycleAttribute = "";
 
-        // An orderTime outside 1 to 6 leaves every attribute name and value empty, and the group
+        // An orderId outside 1 to 6 leaves every attribute name and value empty, and the group
         // is still sent.
-        switch(orderTime) {
+        switch(orderId) {
             case 1:
                 startTimeAttribute = "20600r";
                 startTimeValue = inputTime;
@@ -1183,8 +1183,8 @@ public class WaterHeaterDevice {
         mAttr.add(mIntelligentCruise);
         mAttr.add(mTempInsulation);
         // The group id is "00000" plus the slot number, so slot 3 gives "000003". It stays six
-        // characters only while orderTime is a single digit.
-        String group = "00000" + orderTime;
+        // characters only while orderId is a single digit.
+        String group = "00000" + orderId;
         sendGroupOrder(mAttr, group);
     }
 
@@ -1234,8 +1234,8 @@ public class WaterHeaterDevice {
             // Only the OR relation is evaluated. For AND and NOR, canUse is not touched.
             if (Condition.OR.equals(constraintRelative)) {
                 //4，当前功能的限制条件关联符为或，当前功能需要与其他功能进行对比，找出是否满足限制条件
-                boolean needRestrist = canUseFunction(constrainList, currentFunction, constraintRelative);
-                if(needRestrist){
+                boolean canUse = canUseFunction(constrainList, currentFunction, constraintRelative);
+                if(canUse){
                     currentFunction.setCanUse(true);
                     setOtherFunction(currentFunction);
                     modifyParamValue(currentFunction);

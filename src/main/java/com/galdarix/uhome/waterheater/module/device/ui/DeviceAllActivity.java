@@ -257,8 +257,8 @@ public class DeviceAllActivity extends BaseActivity implements
 			if(info!=null){
 				// The model info for the chosen device's mac and type is stored on the shared
 				// manager before CareActivity starts, so the next screen can read it.
-				ModelMatchInfo uri_xml = ModelMatchUtils.getModelMatchInfo(info.getMac(),info.getType().getTypeIdentifier());
-				WaterHeaterDeviceManager.getInstance().setCurrentDeviceMacXmlUri(uri_xml);
+				ModelMatchInfo modelMatchInfo = ModelMatchUtils.getModelMatchInfo(info.getMac(),info.getType().getTypeIdentifier());
+				WaterHeaterDeviceManager.getInstance().setCurrentDeviceMacXmlUri(modelMatchInfo);
 
 			}
 		}

@@ -256,8 +256,8 @@ public class DeviceChoiceListActivity extends BaseActivity implements
 							if (deviceList != null && deviceList.size() > 0) {
 								for (DeviceInfo deviceInfo : deviceList) {
 									if (macObj.equals(deviceInfo.getMac())) {
-										ModelMatchInfo uri_xml = ModelMatchUtils.getModelMatchInfo(String.valueOf(macObj),deviceInfo.getType().getTypeIdentifier());
-										WaterHeaterDeviceManager.getInstance().setCurrentDeviceMacXmlUri(uri_xml);
+										ModelMatchInfo modelMatchInfo = ModelMatchUtils.getModelMatchInfo(String.valueOf(macObj),deviceInfo.getType().getTypeIdentifier());
+										WaterHeaterDeviceManager.getInstance().setCurrentDeviceMacXmlUri(modelMatchInfo);
 									}
 								}
 							}

@@ -272,7 +272,7 @@ public class WaterHeatDetailsFragment extends Fragment
 	 * fully transparent.
 	 */
 	final AlphaAnimation fireWallBlinkAnimation = new AlphaAnimation(1f, 0.0f);
-	CircleProgressBar.OnProgressListener mFinishListener; //设置进度条的监听
+	CircleProgressBar.OnProgressListener mProgressListener; //设置进度条的监听
 
 
 	/**
@@ -445,7 +445,7 @@ public class WaterHeatDetailsFragment extends Fragment
 
 	private boolean isFirst = true;
 	private boolean attchIsInit = false;
-	private boolean isLoadingChatData = false;
+	private boolean isLoadingChartData = false;
 	// 优化方式
 	private String mCurrentType = null;
 	/**
@@ -1053,7 +1053,7 @@ public class WaterHeatDetailsFragment extends Fragment
             // Clears the loading flag before the chart is shown so a new load can start while this
             // one is drawn.
             case UPDATE_CHART:
-                isLoadingChatData = false;
+                isLoadingChartData = false;
                 mEmptyView.setVisibility(View.GONE);
                 mChart.setVisibility(View.VISIBLE);
                 mChart.invalidate();
@@ -4348,7 +4348,7 @@ public class WaterHeatDetailsFragment extends Fragment
 
             mScoreText = (TextView) contentview.findViewById(R.id.scoreText);
 
-            mFinishListener = new CircleProgressBar.OnProgressListener() {
+            mProgressListener = new CircleProgressBar.OnProgressListener() {
 
                 @Override
                 public void onPregress(final int pregress) {
@@ -4367,7 +4367,7 @@ public class WaterHeatDetailsFragment extends Fragment
                 }
             };
 
-            mCircleView.setOnProgressListener(mFinishListener);
+            mCircleView.setOnProgressListener(mProgressListener);
 
             mCircleView.setClickable(true);
             mCircleView.setStepTime(5);
@@ -4456,13 +4456,13 @@ public class WaterHeatDetailsFragment extends Fragment
 
             // The loading flag is cleared each time the popup is built, so edge events are
             // accepted again.
-            isLoadingChatData = false;
+            isLoadingChartData = false;
             mChart.setOnScrollToEdgeListenr(new TemperatureChartView.OnScrollToEdgeListenr() {
                 @Override
                 public void onScrollToRightEdge() {
                     // While chart data is loading, all scroll and scale edge events are ignored.
                     // This keeps the week and day indices from changing in the middle of a load.
-                    if (!isLoadingChatData) {
+                    if (!isLoadingChartData) {
                         // mCurrentWeekIndex is either 0 or 1. Going right from week 0 returns to
                         // week 1, already loaded, and only redraws. Going right from week 1
                         // fetches new data with refreshData(false), and only when
@@ -4479,7 +4479,7 @@ public class WaterHeatDetailsFragment extends Fragment
 
                 @Override
                 public void onScrollToLeftEdge() {
-                    if (!isLoadingChatData) {
+                    if (!isLoadingChartData) {
                         // Going left from week 1 shows week 0 from the loaded data. Going left
                         // from week 0 fetches older data with refreshData(true) and marks it as
                         // week 1.
@@ -4495,7 +4495,7 @@ public class WaterHeatDetailsFragment extends Fragment
 
                 @Override
                 public void onScaleScrollToLeftEdge() {
-                    if (!isLoadingChatData) {
+                    if (!isLoadingChartData) {
                         // mCurrentDateIndex runs from 0 to 6, one step per day. Stepping before
                         // day 0 moves to the other week and lands on day 6.
                         if (mCurrentDateIndex <= 0) {
@@ -4517,7 +4517,7 @@ public class WaterHeatDetailsFragment extends Fragment
 
                 @Override
                 public void onScaleScrollToRightEdge() {
-                    if (!isLoadingChatData) {
+                    if (!isLoadingChartData) {
                         // Stepping past day 6 moves to the next week and starts at day 0. From
                         // week 1 this fetches only under the same date check as
                         // onScrollToRightEdge.
@@ -4541,7 +4541,7 @@ public class WaterHeatDetailsFragment extends Fragment
 
                 @Override
                 public void onScaleEdge(boolean isWeek) {
-                    if (!isLoadingChatData) {
+                    if (!isLoadingChartData) {
                         WaterHeatDetailsFragment.this.isWeek = isWeek;
                         // Changing between week and day scale always resets the chart to the last
                         // day, index 6.
@@ -4891,7 +4891,7 @@ public class WaterHeatDetailsFragment extends Fragment
     }
 
 	private void refreshData(boolean isBack) {
-		isLoadingChatData = true;
+		isLoadingChartData = true;
 		mChart.setVisibility(View.GONE);
 		Date sourceDate = DateUtil.getDate();
 		Calendar calendar = Calendar.getInstance();

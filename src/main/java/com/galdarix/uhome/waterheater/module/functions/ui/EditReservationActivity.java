@@ -96,23 +96,23 @@ public class EditReservationActivity extends Activity {
 				
 				String ordertime="";
 				
-				String hourlen="";
-				String minlen="";
+				String hourText="";
+				String minuteText="";
 				
 				// Zero-pads both parts to two digits. For example, hour 7 and minute 5 become
 				// "07:05", the same format that init() splits on ':'.
 				if(currentReservationHourIndex<10)
 					
-					hourlen="0"+currentReservationHourIndex;
+					hourText="0"+currentReservationHourIndex;
 				else	
-				{	hourlen=""+currentReservationHourIndex;
+				{	hourText=""+currentReservationHourIndex;
 				 }
 				
 				if(currentReservationMinuteIndex<10)
-					minlen="0"+currentReservationMinuteIndex;
+					minuteText="0"+currentReservationMinuteIndex;
 				else
-					minlen=""+currentReservationMinuteIndex;
-				ordertime=hourlen+":"+minlen;
+					minuteText=""+currentReservationMinuteIndex;
+				ordertime=hourText+":"+minuteText;
 				// lastTemp is still 0 here if no stored temperature was parsed and the seek bar
 				// was never configured by adjustTemp.
 				String ordertemp=""+lastTemp;//温度设置

@@ -33,7 +33,7 @@ import java.util.Random;
 @SuppressWarnings("deprecation")
 public class WaterHeader7Activity extends BaseActivity {
 	CircleProgressBar mCircleView;
-	CircleProgressBar.OnProgressListener  mFinishListener;
+	CircleProgressBar.OnProgressListener  mProgressListener;
 	TextView mTextView ;
 	TempratureChartView mTemChartView;
 	TextView mSmartElecText;
@@ -57,7 +57,7 @@ public class WaterHeader7Activity extends BaseActivity {
 		setContentView(R.layout.waterheater7activity);
 		mCircleView = (CircleProgressBar)findViewById(R.id.circleView1);
 		mTextView = (TextView)findViewById(R.id.scoreText);
-		mFinishListener = new CircleProgressBar.OnProgressListener() {
+		mProgressListener = new CircleProgressBar.OnProgressListener() {
 			@Override
 			public void onPregress(final int progress) {
 				// Progress callbacks may come from the view's animation thread, so the text update
@@ -71,7 +71,7 @@ public class WaterHeader7Activity extends BaseActivity {
 				});
 			}
 		};
-		mCircleView.setOnProgressListener(mFinishListener );
+		mCircleView.setOnProgressListener(mProgressListener );
 		mCircleView.setClickable(true);
 		// Step time is 5, the value passed to CircleProgressBar for each progress step.
 		mCircleView.setStepTime(5);

@@ -86,8 +86,8 @@ public class ConfigDeviceView extends ConfigBaseView implements LocationSource {
     private DeviceLocation dLocation;
     private LocationManagerProxy locationManager;
     private DeviceBaseInfo mDeviceBaseInfo;
-    private int openBindWindow = 0;
-    private int i = 0;
+    private int bindInfoRetryCount = 0;
+    private int bindUserRetryCount = 0;
 
     public ConfigDeviceView(Context context) {
         super(context);
@@ -287,21 +287,21 @@ public class ConfigDeviceView extends ConfigBaseView implements LocationSource {
                     // Success resets the retry counter, so a later bind starts with a fresh budget
                     // of 3 retries.
                     if (uSDKErrorConst.RET_USDK_OK == uSDKErrorConst) {
-                        openBindWindow = 0;
+                        bindInfoRetryCount = 0;
                         bindUser(uSDKDevice, s);
                     } else {
                         // Up to 3 retries spaced 3 seconds apart, 4 fetches in all. After that the
                         // counter is reset and a failure is reported.
-                        if (openBindWindow < 3) {
-                            openBindWindow++;
+                        if (bindInfoRetryCount < 3) {
+                            bindInfoRetryCount++;
                             if (handler != null) {
                                 handler.sendEmptyMessageDelayed(0, 3 * 1000);
                             }
                         } else {
-                            openBindWindow = 0;
+                            bindInfoRetryCount = 0;
                             bindFinshed(uSDKDevice, false);
                         }
-                        Log.e("bind device", "get device bindinfo fail === " + openBindWindow);
+                        Log.e("bind device", "get device bindinfo fail === " + bindInfoRetryCount);
                     }
                 }
             });
@@ -330,7 +330,7 @@ public class ConfigDeviceView extends ConfigBaseView implements LocationSource {
                         protected void onSuccess(BindUserResponse response) {
                             // A success clears the failure counter so the next bind gets all 10
                             // retries.
-                            i = 0;
+                            bindUserRetryCount = 0;
                             if (null != response) {
                                 Log.e("bind device", "bind device success ");
                             }
@@ -380,12 +380,12 @@ public class ConfigDeviceView extends ConfigBaseView implements LocationSource {
 
                             // Retries immediately with the same key up to 10 times, 11 requests in
                             // all. Then it reports failure and resets the counter.
-                            if (i < 10) {
+                            if (bindUserRetryCount < 10) {
                                 bindUser(muSDKDevice, key);
-                                i++;
+                                bindUserRetryCount++;
                             } else {
                                 bindFinshed(muSDKDevice, false);
-                                i = 0;
+                                bindUserRetryCount = 0;
                             }
                         }
                     });

@@ -174,8 +174,8 @@ public class ConfigModelView extends ConfigBaseView {
 				getResources()
 						.getString(R.string.device_xml_path_requesting), 0);
 		final String machineId = mBarcodeET.getText().toString();
-		RequestXmlPath updateHttpExecutor = new RequestXmlPath(machineId);
-		updateHttpExecutor.execute(new OnHttpExcuteEndListener() {
+		RequestXmlPath xmlPathRequest = new RequestXmlPath(machineId);
+		xmlPathRequest.execute(new OnHttpExcuteEndListener() {
 
 			@Override
 			public void onHttpErr(int errCode) {

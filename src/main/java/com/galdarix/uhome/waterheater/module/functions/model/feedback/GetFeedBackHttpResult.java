@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class GetFeedBackHttpResult extends BaseHttpResult {
     private static final String TAG = GetFeedBackHttpResult.class.getSimpleName();
-    private ArrayList<Question> mTips = new ArrayList<Question>();
+    private ArrayList<Question> mQuestions = new ArrayList<Question>();
     private Gson gson = new Gson();
 
     public GetFeedBackHttpResult() {
@@ -32,9 +32,9 @@ public class GetFeedBackHttpResult extends BaseHttpResult {
                 JSONArray jsonArray = item.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // Each array element is read back as a string and mapped by Gson; a missing
-                    // "data" array leaves mTips empty.
+                    // "data" array leaves mQuestions empty.
                     Question question = gson.fromJson(jsonArray.optString(i), Question.class);
-                    mTips.add(question);
+                    mQuestions.add(question);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -42,11 +42,11 @@ public class GetFeedBackHttpResult extends BaseHttpResult {
         }
     }
 
-    public ArrayList<Question> getTips() {
-        return mTips;
+    public ArrayList<Question> getQuestions() {
+        return mQuestions;
     }
 
-    public void setTips(ArrayList<Question> tips) {
-        this.mTips = tips;
+    public void setQuestions(ArrayList<Question> questions) {
+        this.mQuestions = questions;
     }
 }

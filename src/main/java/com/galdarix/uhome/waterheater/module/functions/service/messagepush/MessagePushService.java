@@ -356,16 +356,16 @@ public class MessagePushService extends Service {
         // The type is a numeric string inside the nested message content. A non-numeric type
         // aborts routing.
         String messageType = message.getBody().getMessageContent().getMessageContent().getType();
-        int lock;
+        int typeCode;
         try {
-            lock = Integer.valueOf(messageType);
+            typeCode = Integer.valueOf(messageType);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
         // Types 2 (feedback) and 3 (tips) have no case here.
         messagePushProcesser = null;
-        switch (lock) {
+        switch (typeCode) {
             case MeaageServiceTypeConst.MSG_TYPE_APP_UPGRADE:
                 messagePushProcesser = new AppUpgradeProcessor();
                 break;

@@ -7,7 +7,7 @@ import com.galdarix.uhome.waterheater.utils.SharedPreferencesHelper;
 /**
  * Tips
  */
-class TipsdeProcessor extends MessagePushProcesser {
+class TipsProcessor extends MessagePushProcesser {
 
     @Override
     public void handleMessage(Message message) {
