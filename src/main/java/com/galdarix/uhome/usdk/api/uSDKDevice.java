@@ -829,7 +829,6 @@ public class uSDKDevice extends uSDKDeviceInfo
 
         DeviceStatus2 status = controlDev.getStatus();
 
-        final DeviceStatus2 f1 = status;
         // The status notification is posted to a worker thread, and notifyStatusChange compares
         // against mDeviceStatus there. If the status changes again first, the worker may see no
         // difference and skip notifying.
@@ -837,7 +836,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             ThreadManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    notifyStatusChange(f1, 0);
+                    notifyStatusChange(status, 0);
                     Logger.debug("notifyDeviceChange<%s> status change", getDeviceId());
                 }
             });
@@ -1352,8 +1351,7 @@ public class uSDKDevice extends uSDKDeviceInfo
         // The parent is looked up by this device's own id in the manager. Sub-devices share the
         // main device's id and differ only by sub id.
         if (isSubDevice()) {
-            uSDKDevice uSDKDevice = uSDKDeviceManager.getSingleInstance().getDevice(getDeviceId());
-            return uSDKDevice;
+            return uSDKDeviceManager.getSingleInstance().getDevice(getDeviceId());
         }
         else return null;
     }

@@ -410,7 +410,7 @@ public class uSDKDeviceManager {
             setRemoteDeviceMap(remoteDevices);
         } catch (Exception e) {
             Logger.error("tryConnectGateway exception <%s>", e.toString());
-            setRemoteDeviceMap((List<uSDKDeviceInfo>) null);
+            setRemoteDeviceMap(null);
             return uSDKErrorConst.ERR_USDK_INVALID_PARAM;
         }
         return uSDKErrorConst.RET_USDK_OK;
@@ -689,11 +689,11 @@ public class uSDKDeviceManager {
                 sdkDevice.updateControlDevice(null, uSDKDeviceNetTypeConst.NET_REMOTE);
                 sdkDevice.lostUser();
             }
-            UserSession.getInstance().setToken((String) null);
-            setRemoteDeviceMap((List<uSDKDeviceInfo>) null);
+            UserSession.getInstance().setToken(null);
+            setRemoteDeviceMap(null);
             return uSDKErrorConst.RET_USDK_OK;
         } else {
-            final Object temp = linearActuator.execute(new Runnable() {
+            error = (uSDKErrorConst) linearActuator.execute(new Runnable() {
                 @Override
                 public void run() {
                     // All local cleanup happens inside the delete callback, so a timed-out delete
@@ -706,15 +706,14 @@ public class uSDKDeviceManager {
                                 sdkDevice.updateControlDevice(null, uSDKDeviceNetTypeConst.NET_REMOTE);
                                 sdkDevice.lostUser();
                             }
-                            UserSession.getInstance().setToken((String) null);
+                            UserSession.getInstance().setToken(null);
                             cloudUser = null;
-                            setRemoteDeviceMap((List<uSDKDeviceInfo>) null);
+                            setRemoteDeviceMap(null);
                             linearActuator.setResult(uSDKErrorConst.getErrorConst(errorConst));
                         }
                     });
                 }
             }, uSDKErrorConst.ERR_USDK_TIMEOUT, 5200L);
-            error = (uSDKErrorConst) temp;
         }
         return error;
     }
@@ -1579,9 +1578,7 @@ public class uSDKDeviceManager {
             }
         }, result, (timeout * 1000 + 200));
 
-        APSmartConfigResult apResult = result;
-
-        if (apResult.getResultError() == uSDKErrorConst.RET_USDK_OK) {
+        if (result.getResultError() == uSDKErrorConst.RET_USDK_OK) {
             if (isSearch) {
                 // The remaining budget is the timeout minus the whole seconds already used. For
                 // example, timeout 60 with a 12 s config leaves 48 s to find the device online.
@@ -1589,7 +1586,7 @@ public class uSDKDeviceManager {
                 parseSoftApConfigResult(devCfgInfo.getSsid(), devCfgInfo.getDeviceId(), timeout - configTakeTime, result);
             }
         }
-        return apResult;
+        return result;
     }
 
     /**
@@ -2132,7 +2129,7 @@ public class uSDKDeviceManager {
 
             @Override
             protected uSDKErrorConst doInBackground(Void... voids) {
-                return checkSmartLinkSsid((String) null);
+                return checkSmartLinkSsid(null);
             }
 
             @Override
@@ -3129,8 +3126,7 @@ public class uSDKDeviceManager {
                             uSDKDevices.add(uSDKDevice);
                         } else {
                             Logger.info("new uSDKDevice()");
-                            uSDKDevice uSDKDevice1 = new uSDKDevice(retDeviceId);
-                            uSDKDevices.add(uSDKDevice1);
+                            uSDKDevices.add(new uSDKDevice(retDeviceId));
                         }
                     }
                     callback.onSuccess(uSDKDevices);
@@ -3301,8 +3297,7 @@ public class uSDKDeviceManager {
         final ResultHolder<String> result = new ResultHolder<String>();
         result.setError(uSDKErrorConst.ERR_USDK_BIND_DEVICE_ERROR);
         bindRetryCount = 0;
-        String dId = TextUtils.isEmpty(device.getDeviceId()) ? "" : device.getDeviceId().toUpperCase();
-        final String deviceId = dId;
+        final String deviceId = TextUtils.isEmpty(device.getDeviceId()) ? "" : device.getDeviceId().toUpperCase();
         final AtomicBoolean isExit = new AtomicBoolean(false);
         do {
             if (endTime - System.currentTimeMillis() < 0) {

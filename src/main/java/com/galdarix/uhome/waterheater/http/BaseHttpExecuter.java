@@ -454,7 +454,7 @@ public abstract class BaseHttpExecuter {
 				}
 				deleteMethod.setEntity(entity);
 			}
-			request = (HttpUriRequest) deleteMethod;
+			request = deleteMethod;
 
 		} else if (method.equals("PUT")) {
 			HttpPut put = new HttpPut(getUrl());

@@ -50,8 +50,7 @@ public class ServerHelper {
         mSequenceCount = (mSequenceCount + 1) % 1000000;
         // Produces 20 digits: yyyyMMddHHmmss plus the counter. MONTH is zero-based, hence the +1.
         // For example, the 5th call at 2024-03-07 09:05:02 gives "20240307090502000005".
-        String time = String.format("%04d%02d%02d%02d%02d%02d%06d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), mSequenceCount);
-        return time;
+        return String.format("%04d%02d%02d%02d%02d%02d%06d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), mSequenceCount);
     }
 
     private static String imei = null;
@@ -72,8 +71,7 @@ public class ServerHelper {
         // The stored value is read only once; after that the cached field is used. A null set by
         // setIMEI() causes a re-read from preferences.
         if (imei == null) {
-            String imeiSave = context.getSharedPreferences("deviceid", Context.MODE_PRIVATE).getString("imei", DEFAULT_IMEI);//直接取存储的值
-            imei = imeiSave;
+            imei = context.getSharedPreferences("deviceid", Context.MODE_PRIVATE).getString("imei", DEFAULT_IMEI);//直接取存储的值
         }
         return imei;
     }

@@ -109,12 +109,12 @@ public class FeedBackActivity extends BaseActivity {
         }
         // The number of locally cached questions becomes the start of the server range, e.g. 12
         // cached rows ask for items 12 to 1012.
-        String countText = "" + qs.size();
-        Log.d(TAG, countText);
+        int cachedCount = qs.size();
+        Log.d(TAG, String.valueOf(cachedCount));
 
         final GetFeedBackHttpExecutor backHttpExecutor = new GetFeedBackHttpExecutor();
-        backHttpExecutor.setBegin(String.valueOf(Integer.valueOf(countText)));
-        backHttpExecutor.setEnd(String.valueOf(Integer.valueOf(countText) + 1000));
+        backHttpExecutor.setBegin(String.valueOf(cachedCount));
+        backHttpExecutor.setEnd(String.valueOf(cachedCount + 1000));
         backHttpExecutor.execute(new OnHttpExcuteEndListener() {
 
             @Override

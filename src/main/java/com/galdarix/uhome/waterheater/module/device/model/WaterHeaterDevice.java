@@ -627,12 +627,12 @@ public class WaterHeaterDevice {
                 Function funcitonInsulation = getFunctionMap().get("中温保温");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("ON"));
+                insuParam.setCurrentValue("ON");
             } else {
                 Function funcitonInsulation = getFunctionMap().get("中温保温");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("OFF"));
+                insuParam.setCurrentValue("OFF");
             }
             updateFunctionStatusNotUpdate(getFunctionMap().get("中温保温"));
         }
@@ -690,12 +690,12 @@ public class WaterHeaterDevice {
                 Function funcitonInsulation = getFunctionMap().get("热水巡航");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("ON"));
+                insuParam.setCurrentValue("ON");
             } else {
                 Function funcitonInsulation = getFunctionMap().get("热水巡航");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("OFF"));
+                insuParam.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("热水巡航"));
         }
@@ -721,12 +721,12 @@ public class WaterHeaterDevice {
                 Function funcitonInsulation = getFunctionMap().get("智能巡航");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("ON"));
+                insuParam.setCurrentValue("ON");
             } else {
                 Function funcitonInsulation = getFunctionMap().get("智能巡航");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("OFF"));
+                insuParam.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("智能巡航"));
         }
@@ -753,12 +753,12 @@ public class WaterHeaterDevice {
                 Function ecoSmart = getFunctionMap().get("ECO_SMART");
                 List<Parameter> insulation = ecoSmart.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("ON"));
+                insuParam.setCurrentValue("ON");
             } else {
                 Function ecoSmart = getFunctionMap().get("ECO_SMART");
                 List<Parameter> insulation = ecoSmart.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("OFF"));
+                insuParam.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("ECO_SMART"));
         }
@@ -784,12 +784,12 @@ public class WaterHeaterDevice {
                 Function funcitonInsulation = getFunctionMap().get("动态增容");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("ON"));
+                insuParam.setCurrentValue("ON");
             } else {
                 Function funcitonInsulation = getFunctionMap().get("动态增容");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("OFF"));
+                insuParam.setCurrentValue("OFF");
             }
             updateFunctionStatusNotUpdate(getFunctionMap().get("动态增容"));
         }
@@ -824,12 +824,12 @@ public class WaterHeaterDevice {
                 Function funcitonInsulation = getFunctionMap().get("自动关机");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("ON"));
+                insuParam.setCurrentValue("ON");
             } else {
                 Function funcitonInsulation = getFunctionMap().get("自动关机");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("OFF"));
+                insuParam.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("自动关机"));
         }
@@ -855,12 +855,12 @@ public class WaterHeaterDevice {
                 Function funcitonInsulation = getFunctionMap().get("快速提档");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("ON"));
+                insuParam.setCurrentValue("ON");
             } else {
                 Function funcitonInsulation = getFunctionMap().get("快速提档");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("OFF"));
+                insuParam.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("快速提档"));
         }
@@ -886,12 +886,12 @@ public class WaterHeaterDevice {
                 Function funcitonInsulation = getFunctionMap().get("健康抑菌");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("ON"));
+                insuParam.setCurrentValue("ON");
             } else {
                 Function funcitonInsulation = getFunctionMap().get("健康抑菌");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("OFF"));
+                insuParam.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("健康抑菌"));
         }
@@ -919,12 +919,12 @@ public class WaterHeaterDevice {
                 Function funcitonInsulation = getFunctionMap().get("手动3D");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("ON"));
+                insuParam.setCurrentValue("ON");
             } else {
                 Function funcitonInsulation = getFunctionMap().get("手动3D");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("OFF"));
+                insuParam.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("手动3D"));
         }
@@ -953,12 +953,12 @@ public class WaterHeaterDevice {
                 Function funcitonInsulation = getFunctionMap().get("动态夜电");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("ON"));
+                insuParam.setCurrentValue("ON");
             } else {
                 Function funcitonInsulation = getFunctionMap().get("动态夜电");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("OFF"));
+                insuParam.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("动态夜电"));
         }
@@ -1077,12 +1077,12 @@ public class WaterHeaterDevice {
                 Function funcitonInsulation = getFunctionMap().get("预约洗浴");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("ON"));
+                insuParam.setCurrentValue("ON");
             } else {
                 Function funcitonInsulation = getFunctionMap().get("预约洗浴");
                 List<Parameter> insulation = funcitonInsulation.getParameterList();
                 Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue(String.valueOf("OFF"));
+                insuParam.setCurrentValue("OFF");
             }
             // On a virtual device no status push follows, so the UI is refreshed at once.
             // Otherwise the refresh is left to the next device report.
@@ -1206,9 +1206,9 @@ public class WaterHeaterDevice {
         sendOrder(orderBody);
         if (functionList.containsKey("节能")) {
             if (isEnergySaving) {
-                functionList.get("节能").getParameterList().get(0).setCurrentValue(String.valueOf("ON"));
+                functionList.get("节能").getParameterList().get(0).setCurrentValue("ON");
             } else {
-                functionList.get("节能").getParameterList().get(0).setCurrentValue(String.valueOf("OFF"));
+                functionList.get("节能").getParameterList().get(0).setCurrentValue("OFF");
             }
             updateFunctionStatus(functionList.get("节能"));
         }
@@ -2122,12 +2122,12 @@ public class WaterHeaterDevice {
                 Function fireWall = getFunctionMap().get("防火墙");
                 List<Parameter> firWallParamList = fireWall.getParameterList();
                 Parameter fireSwitchParam = firWallParamList.get(0);
-                fireSwitchParam.setCurrentValue(String.valueOf("ON"));
+                fireSwitchParam.setCurrentValue("ON");
             } else {
                 Function fireWall = getFunctionMap().get("防火墙");
                 List<Parameter> fireWallParamList = fireWall.getParameterList();
                 Parameter fireSwitchParam = fireWallParamList.get(0);
-                fireSwitchParam.setCurrentValue(String.valueOf("OFF"));
+                fireSwitchParam.setCurrentValue("OFF");
             }
             updateFunctionStatusNotUpdate(getFunctionMap().get("防火墙"));
         }

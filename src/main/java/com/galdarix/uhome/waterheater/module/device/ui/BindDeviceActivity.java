@@ -465,12 +465,11 @@ public class BindDeviceActivity extends BaseActivity implements SurfaceHolder.Ca
 		viewfinderView.drawResultBitmap(barcode);
 		playBeepSoundAndVibrate();
 		resultScanner = obj.getText();
-		String txt = resultScanner;
 		
-		Log.i("handleDecode", "txt="+txt);
+		Log.i("handleDecode", "txt="+resultScanner);
 		//发送页面
 		if (null != mConfigModelView) {
-			mConfigModelView.setBarCodeEtText(txt);
+			mConfigModelView.setBarCodeEtText(resultScanner);
 		}
 	}
 

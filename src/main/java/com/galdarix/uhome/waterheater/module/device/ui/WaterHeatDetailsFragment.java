@@ -1133,7 +1133,6 @@ public class WaterHeatDetailsFragment extends Fragment
         public void onClick(View v) {
             Log.d("WaterHeatDet", "View onClick callback: VIEW = " + v.toString());
 
-            WaterHeaterDevice device = mWaterHeaterDevice;
             switch (v.getId()) {
             case R.id.leftIconBtn:
                 if (getActivity() != null) {
@@ -1782,7 +1781,7 @@ public class WaterHeatDetailsFragment extends Fragment
 						// Here the first parameter decides the switch flag whatever its type,
 						// unlike showAttachFunctions which looks for SWITCH parameters; an empty
 						// non-null list would throw.
-						List<Parameter> paramList = (List<Parameter>)mFunctionsMap.get(string).getParameterList();
+						List<Parameter> paramList = mFunctionsMap.get(string).getParameterList();
 						if (paramList != null) {
 							Parameter parameter = paramList.get(0);
 							if(parameter != null) {
@@ -5247,7 +5246,7 @@ public class WaterHeatDetailsFragment extends Fragment
 	 */
 	private void checkSendCmdModel(boolean switchStatu) {
 		// 判断是否支持预约洗浴
-		Function function = (Function) mWaterHeaterDevice.getFunctionMap().get("\u9884\u7ea6\u6d17\u6d74");
+		Function function = mWaterHeaterDevice.getFunctionMap().get("\u9884\u7ea6\u6d17\u6d74");
 		if (function != null) {
 			if (!function.isFunctionSupportSDK()) {
 
@@ -5267,15 +5266,15 @@ public class WaterHeatDetailsFragment extends Fragment
 		if (fuctions.containsKey("\u9884\u7ea6\u6d17\u6d74")) {
 
 			if (isOn) {
-				((Parameter) fuctions.get("\u9884\u7ea6\u6d17\u6d74").getParameterList().get(0)).setCurrentValue(String.valueOf("ON"));
+				fuctions.get("\u9884\u7ea6\u6d17\u6d74").getParameterList().get(0).setCurrentValue("ON");
 			} else {
-				((Parameter) fuctions.get("\u9884\u7ea6\u6d17\u6d74").getParameterList().get(0)).setCurrentValue(String.valueOf("OFF"));
+				fuctions.get("\u9884\u7ea6\u6d17\u6d74").getParameterList().get(0).setCurrentValue("OFF");
 			}
 		}
 	}
 
 	private void updateOrderFromServer() {
-		Function function = (Function) mWaterHeaterDevice.getFunctionMap().get("\u9884\u7ea6\u6d17\u6d74");
+		Function function = mWaterHeaterDevice.getFunctionMap().get("\u9884\u7ea6\u6d17\u6d74");
 		if (function != null && !function.isFunctionSupportSDK()) {
 			Log.i("updateOrderFromServer", "reversation is not support sdk");
 			GetReservationReq requestModel = new GetReservationReq();

@@ -240,7 +240,7 @@ public class EditReservationActivity extends Activity {
 		
 		if (device != null) {
 			mFunctionsMap = device.getFunctionMap();
-			OrderInfo tempinfo=(OrderInfo) device.getOrderList().get(order_index);
+			OrderInfo tempinfo=device.getOrderList().get(order_index);
 			if(tempinfo!=null){
 				String element=tempinfo.getOrderTemp();
 				if(element!=null)

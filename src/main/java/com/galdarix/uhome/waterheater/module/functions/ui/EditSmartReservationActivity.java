@@ -371,7 +371,7 @@ public class EditSmartReservationActivity extends Activity {
 		initCurrentReservationTimeIndex();
 		initOtherReservationTimeIndex();
 		formatData();
-		mTitleBar = (View) findViewById(R.id.edit_smart_reservation_title_bar);
+		mTitleBar = findViewById(R.id.edit_smart_reservation_title_bar);
 		mTitleBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_title_blue));
 		mEditReservationCancel = (TextView)mTitleBar.findViewById(R.id.leftTextBtn);
 		mEditReservationCancel.setText(R.string.cancel);

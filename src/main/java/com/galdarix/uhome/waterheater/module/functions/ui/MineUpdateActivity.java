@@ -97,8 +97,7 @@ public class MineUpdateActivity extends Activity {
                             mProgressDialog.cancel();
                             if (result != null) {
                                 AppUpdateHttpResult updateHttpResult = (AppUpdateHttpResult)result;
-                                String downLoadUrl = updateHttpResult.getResId();
-                                mDownloadUrl = downLoadUrl;                                
+                                mDownloadUrl = updateHttpResult.getResId();
                                 String appversionFromServer = updateHttpResult.getVersion();
                                 String appversionFromLocal = Util.getVerCode(MineUpdateActivity.this, getApplication().getPackageName());
                                 isHasNewVersion = false;

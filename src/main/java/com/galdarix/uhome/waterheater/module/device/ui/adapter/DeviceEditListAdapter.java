@@ -142,7 +142,6 @@ public class DeviceEditListAdapter extends BaseAdapter {
 			}
 		}
 
-		final ViewHolder viewHolder = holder;
 		final String deviceMac = device.getMac();
 		// Only the row whose mac matches mCurEditDeviceMac is in edit mode, so at most one row is
 		// editable at a time.
@@ -200,7 +199,7 @@ public class DeviceEditListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				toggleEditable(viewHolder, device);
+				toggleEditable(holder, device);
 			}
 
 		});

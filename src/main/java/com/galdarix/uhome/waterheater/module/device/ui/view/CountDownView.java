@@ -71,11 +71,9 @@ public class CountDownView extends TextView{
     
     private Handler inHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-           String go = (String) msg.obj;
-           
             // Redraw requests arrive here; each onDraw schedules the next one, forming the refresh
             // loop.
-            if("go".equals(go)){
+            if("go".equals(msg.obj)){
                 invalidate();
             }
         };

@@ -151,8 +151,7 @@ public class DownLoadService extends Service {
 				break;
 
 			case DOWNLOADING:
-				int data = msg.arg1;
-				updateProgress(data);
+				updateProgress(msg.arg1);
 
 				break;
 

@@ -39,14 +39,13 @@ class DeviceErrorProcessor extends MessagePushProcesser {
 
             @Override
             public void onExcuteSuccess(BaseHttpResult result) {
-                final BaseHttpResult mresult = result;
                 // the activity may have changed while the request was running
                 final Activity currentActivity = AppManager.getAppManager().currentActivity();
                 if (currentActivity == null) return;
                 currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DeviceErrorHttpResult rs = (DeviceErrorHttpResult) mresult;
+                        DeviceErrorHttpResult rs = (DeviceErrorHttpResult) result;
                         final Fault fault = rs.getFault();
                         if (fault == null) return;
                         if (mDialog != null && mDialog.isShowing()) return;
