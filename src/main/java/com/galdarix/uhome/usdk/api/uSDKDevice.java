@@ -1302,7 +1302,7 @@ public class uSDKDevice extends uSDKDeviceInfo
                 return uSDKErrorConst.ERR_USDK_INVALID_PARAM;
             }
             // 转成自己的对象
-            Converter<uSDKDeviceAttribute, uSDKArgument> changeArray = new Converter<uSDKDeviceAttribute, uSDKArgument>() {
+            Converter<uSDKDeviceAttribute, uSDKArgument> toArgument = new Converter<uSDKDeviceAttribute, uSDKArgument>() {
 
                 @Override
                 public uSDKArgument convert(uSDKDeviceAttribute source) {
@@ -1313,7 +1313,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             final Object locker = new Object();
 
             final uSDKErrorConst[] error = new uSDKErrorConst[] { uSDKErrorConst.ERR_USDK_TIMEOUT };
-            execOperation(groupCommand, CollectionUtils.convertList(attrlist, changeArray),
+            execOperation(groupCommand, CollectionUtils.convertList(attrlist, toArgument),
                     new IuSDKCallback() {
 
                         @Override
@@ -1574,7 +1574,7 @@ public class uSDKDevice extends uSDKDeviceInfo
 			return;
 		}
 
-        Converter<uSDKArgument, ExecArgument> covert = new Converter<uSDKArgument, ExecArgument>() {
+        Converter<uSDKArgument, ExecArgument> toExecArgument = new Converter<uSDKArgument, ExecArgument>() {
 
             @Override
             public ExecArgument convert(uSDKArgument source) {
@@ -1598,7 +1598,7 @@ public class uSDKDevice extends uSDKDeviceInfo
         }
 
         mControlDevice.execOperation(operationName,
-                CollectionUtils.convertList(args, covert), timeout, execResultCallback);
+                CollectionUtils.convertList(args, toExecArgument), timeout, execResultCallback);
 
     }
 
@@ -1641,7 +1641,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             return;
         }
 
-        Converter<uSDKArgument, ExecArgument> covert = new Converter<uSDKArgument, ExecArgument>() {
+        Converter<uSDKArgument, ExecArgument> toExecArgument = new Converter<uSDKArgument, ExecArgument>() {
 
             @Override
             public ExecArgument convert(
@@ -1664,7 +1664,7 @@ public class uSDKDevice extends uSDKDeviceInfo
             timeout = 15;
         }
         mControlDevice.execOperation(operationName,
-                CollectionUtils.convertList(args, covert),
+                CollectionUtils.convertList(args, toExecArgument),
                 getSubdeviceList(subDevInfos),
                 timeout,
                 execResultCallback);

@@ -99,7 +99,7 @@ public abstract class BaseHttpExecuter {
 	 * Holder for caller-supplied headers; it is never sent itself, its headers are copied onto
 	 * each request built by executeHttps.
 	 */
-	private HttpUriRequest addHeandRuquest = new HttpPost();
+	private HttpUriRequest headerHolder = new HttpPost();
 
 	public String getUrl() {
 		return url;
@@ -479,7 +479,7 @@ public abstract class BaseHttpExecuter {
 		if (operate != null) {
 			if (this.isAddCustomHeader) {
 				// The custom headers replace the request's headers rather than adding to them.
-				operate.setHeaders(this.addHeandRuquest.getAllHeaders());
+				operate.setHeaders(this.headerHolder.getAllHeaders());
 			} else {
 				addHeader(operate);
 			}
@@ -552,14 +552,14 @@ public abstract class BaseHttpExecuter {
 	}
 	
 	public Header[] getHeaders() {
-		return addHeandRuquest.getAllHeaders();
+		return headerHolder.getAllHeaders();
 	}
 	
 	public void setHeaders(Header[] headers){
-		addHeandRuquest.setHeaders(headers);
+		headerHolder.setHeaders(headers);
 	}
 	
 	public void addHeader(String name, String value){
-		addHeandRuquest.addHeader(name, value);
+		headerHolder.addHeader(name, value);
 	}
 }

@@ -399,13 +399,13 @@ public class USDKHandler {
 						@SuppressWarnings("unchecked")
 						HashMap<String, String> unBindDeviceMap = (HashMap<String, String>) msg.obj;
 						Iterator<Map.Entry<String, String>> iter = unBindDeviceMap.entrySet().iterator();
-						List<String> airBoxMacList = new ArrayList<String>();
+						List<String> unboundMacList = new ArrayList<String>();
 						while(iter.hasNext()){
 							Map.Entry<String, String> entry = iter.next();
 							Log.d(TAG, entry.getKey()+"  "+entry.getValue());
-							airBoxMacList.add(entry.getValue());
+							unboundMacList.add(entry.getValue());
 						}
-						uSDKNotificationCenter.defaultCenter().unSubscribeDeviceMessage(airBoxMacList);
+						uSDKNotificationCenter.defaultCenter().unSubscribeDeviceMessage(unboundMacList);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

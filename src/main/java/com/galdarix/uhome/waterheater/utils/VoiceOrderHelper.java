@@ -225,13 +225,13 @@ public class VoiceOrderHelper {
                 // 先对 COMMON_PASS 进行MD5加密
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 byte[] md5Bytes = md.digest(COMMON_PASS.getBytes("UTF-8"));
-                String md5String = byteToString(md5Bytes);
+                String md5String = bytesToHex(md5Bytes);
                 // 拼接 字符串
-                String SHA256String = TTY + md5String + DEVELOPER_ID + datatime;
+                String shaInput = TTY + md5String + DEVELOPER_ID + datatime;
                 // 拼接后的字符串做 SHA-256 加密
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                byte[] result = digest.digest(SHA256String.getBytes("UTF-8"));
-                tty_pass = byteToString(result);
+                byte[] result = digest.digest(shaInput.getBytes("UTF-8"));
+                tty_pass = bytesToHex(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -243,7 +243,7 @@ public class VoiceOrderHelper {
      * Converts a signed byte to two lowercase hex digits. For example, -1 becomes 255, which
      * splits into 15 and 15 and gives "ff".
      */
-    private static String byteToArrayString(byte bByte) {
+    private static String byteToHex(byte bByte) {
         int iRet = bByte;
         if (iRet < 0) {
             iRet += 256;
@@ -253,16 +253,16 @@ public class VoiceOrderHelper {
         return strDigits[iD1] + strDigits[iD2];
     }
 
-    private static String byteToString(byte[] bByte) {
+    private static String bytesToHex(byte[] bByte) {
         StringBuffer sBuffer = new StringBuffer();
         for (int i = 0; i < bByte.length; i++) {
-            sBuffer.append(byteToArrayString(bByte[i]));
+            sBuffer.append(byteToHex(bByte[i]));
         }
         return sBuffer.toString();
     }
 
     /**
-     * Must remain sixteen lowercase digits in this order, because byteToArrayString indexes it
+     * Must remain sixteen lowercase digits in this order, because byteToHex indexes it
      * with the values 0 to 15.
      */
     private final static String strDigits[] = { "0", "1", "2", "3", "4", "5",

@@ -166,16 +166,16 @@ public class WaterheaterImageUtils {
 
     public static Drawable getWaterheaterItemImageBitmap(String code, Context context) {
         Drawable mDrawable = null;
-        int strResourceID = 0;
+        int drawableResId = 0;
         Log.i("mListviewItems", "code=" + code);
         Log.i("mListviewItems", "mItemImgs.get(code)=" + mItemImgs.get(code));
         Integer resourceId = mItemImgs.get(code);
         // A missing name falls back to the ic_night drawable.
-        strResourceID = resourceId == null ? 0 : resourceId.intValue();
-        if (strResourceID == 0) {
-            strResourceID = R.drawable.ic_night;
+        drawableResId = resourceId == null ? 0 : resourceId.intValue();
+        if (drawableResId == 0) {
+            drawableResId = R.drawable.ic_night;
         }
-        mDrawable = context.getResources().getDrawable(strResourceID);
+        mDrawable = context.getResources().getDrawable(drawableResId);
         return mDrawable;
     }
 

@@ -39,12 +39,12 @@ public class CareActivity extends BaseActivity {
     ImageView image_back;
     ImageView image_call;
     ImageView image_reshfen;
-    TextView timeTime;
+    TextView timeText;
     Intent intent;
     private Dialog mDialog;
     private ImageView mImageWarning;    // 养机
     private ImageView mImageWarning1;   // 内胆
-    private ArrayList<NeedUpKeep> arrayList = null;
+    private ArrayList<NeedUpKeep> upKeepList = null;
     private TextView mTitle;
     TextView text_devices;
 
@@ -74,7 +74,7 @@ public class CareActivity extends BaseActivity {
         mTitle.setText(R.string.zhihuibaoyang);
         text_devices.setVisibility(View.VISIBLE);
         text_devices.setText(R.string.all_devices);
-        timeTime = (TextView) findViewById(R.id.timeText);
+        timeText = (TextView) findViewById(R.id.timeText);
         text_devices.setOnClickListener(new ImageClick());
 
         // The ring reports progress from onDraw, so the text update is posted to the UI thread
@@ -86,12 +86,12 @@ public class CareActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
 
                     public void run() {
-                        timeTime.setText(progress + "");
+                        timeText.setText(progress + "");
                     }
                 });
             }
         };
-        // This runs before any data arrives. arrayList is still null, so both rows first show the
+        // This runs before any data arrives. upKeepList is still null, so both rows first show the
         // normal state and their taps do nothing.
         initViews();
         showProgressDialog(getResources().getString(R.string.query_wisdom_maintenance_information));
@@ -115,8 +115,8 @@ public class CareActivity extends BaseActivity {
         // Status is read only when exactly two entries came back. A null list or any other size
         // means no maintenance for either type. The first entry whose type matches decides the
         // result, and only status "1" means maintenance is needed.
-        if (arrayList != null && arrayList.size() == 2) {
-            for(NeedUpKeep keep : arrayList) {
+        if (upKeepList != null && upKeepList.size() == 2) {
+            for(NeedUpKeep keep : upKeepList) {
                 if (keep.getType().equals(type)) {
                     if (keep.getStatus().equals("1")) {
                         return true;
@@ -268,7 +268,7 @@ public class CareActivity extends BaseActivity {
 
     private void initViews() {
         mWarning = (TextView)findViewById(R.id.text_care_warn);
-        // isNeedKeep reads arrayList on every call. Calling initViews again after new data
+        // isNeedKeep reads upKeepList on every call. Calling initViews again after new data
         // refreshes the texts, colours and icons and rebinds both click listeners.
         mWarning.setText(isNeedKeep(FANGHU_TYPE_YANGJI)? R.string.suggest_keep:R.string.run_normal);
 
@@ -349,7 +349,7 @@ public class CareActivity extends BaseActivity {
                                 if (httpResult != null) {
                                     // The whole list is replaced. A null list makes isNeedKeep
                                     // report no maintenance for both types.
-                                    arrayList = httpResult.getKeeps();
+                                    upKeepList = httpResult.getKeeps();
                                     // A successful query clears the "UPKEEP_TAG" preference before
                                     // the views are rebuilt.
                                     SharedPreferencesHelper.setParam(CareActivity.this, "UPKEEP_TAG", false);

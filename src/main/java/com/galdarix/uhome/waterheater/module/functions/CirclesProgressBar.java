@@ -109,13 +109,13 @@ public class CirclesProgressBar extends View {
 
         if (mIsDireactToProgress) {
             angle = (mTargetProgress) / mMax * 360;
-            drawS(canvas);
+            drawRings(canvas);
         } else {
             // Each frame adds 10°, clamps the sweep to the target and schedules another frame 50
             // ms later until the target is reached. A 180° target takes 18 frames, about 0.9 s.
             angle += angleStep;
             angle = angle > mTargetAngle ? mTargetAngle : angle;
-            drawS(canvas);
+            drawRings(canvas);
             if (angle < mTargetAngle) {
                 Log.d("View", "angle : " + angle + " targetAngle=" + mTargetAngle + " mTargetProgress=" + mTargetProgress);
                 postDelayed(mDrawRunnable, 50L);
@@ -126,7 +126,7 @@ public class CirclesProgressBar extends View {
 
     }
 
-    private void drawS(Canvas canvas) {
+    private void drawRings(Canvas canvas) {
         mPaint.setColor(bgColor);
         canvas.drawArc(mRectF, 0, 360, false, mPaint);
 

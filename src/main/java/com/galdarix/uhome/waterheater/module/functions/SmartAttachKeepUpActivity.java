@@ -33,7 +33,7 @@ public class SmartAttachKeepUpActivity extends BaseActivity {
 	/** 智能保养 */
 	private View mTitleBar;
 	private TextView mTitle;
-	TextView timeTime, text_devices;
+	TextView timeText, text_devices;
 	ImageView image_back, image_call, image_reshfen;
 	private Dialog mDialog;
 	private WaterHeaterDevice mWaterHeaterDevice;
@@ -90,7 +90,7 @@ public class SmartAttachKeepUpActivity extends BaseActivity {
 		image_back.setImageResource(R.drawable.ic_arrow_left_white);
 		mTitle.setText(R.string.zhihuibaoyang);
 		text_devices.setText(R.string.all_devices);
-		timeTime = (TextView) findViewById(R.id.timeText);
+		timeText = (TextView) findViewById(R.id.timeText);
 		text_devices.setOnClickListener(new ImageClick());
 		// initViews() runs first so the page shows the intent-supplied state even when no current
 		// device is available.

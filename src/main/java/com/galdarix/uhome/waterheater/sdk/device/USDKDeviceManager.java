@@ -81,13 +81,13 @@ public class USDKDeviceManager {
      */
     public final OnDeviceStatusChangedListener ON_DEVICE_STATUS_CHANGED_LISTENER = new OnDeviceStatusChangedListener() {
         @Override
-        public void onDeviceStatusChanged(String mac, List<uSDKDeviceAttribute> hashMap) {
+        public void onDeviceStatusChanged(String mac, List<uSDKDeviceAttribute> attributes) {
             if (onStateChangeListener != null) {
                 Device device = getDeviceByMac(mac);
                 if (device == null) {
                     return;
                 }
-                device.convertAttrMapToDevice(hashMap);
+                device.convertAttrMapToDevice(attributes);
                 onStateChangeListener.onStateChange(device);
             }
         }
@@ -633,8 +633,8 @@ public class USDKDeviceManager {
                     ArrayList<uSDKDeviceAttribute> attrlist = new ArrayList<uSDKDeviceAttribute>();//命令参数
                     uSDKDeviceAttribute attr = new uSDKDeviceAttribute("2000ZX", "");
                     attrlist.add(attr);
-                    Device usdkdevice = USDKDeviceManager.getInstance().getDeviceByMac(device.getDeviceId());
-                    USDKDeviceManager.getInstance().sendDeviceOrder(usdkdevice, attrlist, null);
+                    Device boundDevice = USDKDeviceManager.getInstance().getDeviceByMac(device.getDeviceId());
+                    USDKDeviceManager.getInstance().sendDeviceOrder(boundDevice, attrlist, null);
 
                     if (mDeviceReceiveAlarmListener != null) {
                         mDeviceReceiveAlarmListener.onDeviceReceiveAlarm(device.getDeviceId(), deviceAlarms);

@@ -624,15 +624,15 @@ public class WaterHeaterDevice {
         sendOrder(orderBody);
         if (functionList.containsKey("中温保温")) {
             if (switchStatu) {
-                Function funcitonInsulation = getFunctionMap().get("中温保温");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("ON");
+                Function function = getFunctionMap().get("中温保温");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("ON");
             } else {
-                Function funcitonInsulation = getFunctionMap().get("中温保温");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("OFF");
+                Function function = getFunctionMap().get("中温保温");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("OFF");
             }
             updateFunctionStatusNotUpdate(getFunctionMap().get("中温保温"));
         }
@@ -687,15 +687,15 @@ public class WaterHeaterDevice {
         sendOrder(orderBody);
         if (functionList.containsKey("热水巡航")) {
             if (isChecked) {
-                Function funcitonInsulation = getFunctionMap().get("热水巡航");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("ON");
+                Function function = getFunctionMap().get("热水巡航");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("ON");
             } else {
-                Function funcitonInsulation = getFunctionMap().get("热水巡航");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("OFF");
+                Function function = getFunctionMap().get("热水巡航");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("热水巡航"));
         }
@@ -718,15 +718,15 @@ public class WaterHeaterDevice {
         sendOrder(orderBody);
         if (functionList.containsKey("智能巡航")) {
             if (isChecked) {
-                Function funcitonInsulation = getFunctionMap().get("智能巡航");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("ON");
+                Function function = getFunctionMap().get("智能巡航");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("ON");
             } else {
-                Function funcitonInsulation = getFunctionMap().get("智能巡航");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("OFF");
+                Function function = getFunctionMap().get("智能巡航");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("智能巡航"));
         }
@@ -751,14 +751,14 @@ public class WaterHeaterDevice {
         if (functionList.containsKey("ECO_SMART")) {
             if (isChecked) {
                 Function ecoSmart = getFunctionMap().get("ECO_SMART");
-                List<Parameter> insulation = ecoSmart.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("ON");
+                List<Parameter> parameterList = ecoSmart.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("ON");
             } else {
                 Function ecoSmart = getFunctionMap().get("ECO_SMART");
-                List<Parameter> insulation = ecoSmart.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("OFF");
+                List<Parameter> parameterList = ecoSmart.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("ECO_SMART"));
         }
@@ -781,15 +781,15 @@ public class WaterHeaterDevice {
         sendOrder(orderBody);
         if (functionList.containsKey("动态增容")) {
             if (isChecked) {
-                Function funcitonInsulation = getFunctionMap().get("动态增容");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("ON");
+                Function function = getFunctionMap().get("动态增容");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("ON");
             } else {
-                Function funcitonInsulation = getFunctionMap().get("动态增容");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("OFF");
+                Function function = getFunctionMap().get("动态增容");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("OFF");
             }
             updateFunctionStatusNotUpdate(getFunctionMap().get("动态增容"));
         }
@@ -821,15 +821,15 @@ public class WaterHeaterDevice {
         sendOrder(orderBody);
         if (functionList.containsKey("自动关机")) {
             if (isChecked) {
-                Function funcitonInsulation = getFunctionMap().get("自动关机");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("ON");
+                Function function = getFunctionMap().get("自动关机");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("ON");
             } else {
-                Function funcitonInsulation = getFunctionMap().get("自动关机");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("OFF");
+                Function function = getFunctionMap().get("自动关机");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("自动关机"));
         }
@@ -852,15 +852,15 @@ public class WaterHeaterDevice {
         sendOrder(orderBody);
         if (functionList.containsKey("快速提档")) {
             if (isChecked) {
-                Function funcitonInsulation = getFunctionMap().get("快速提档");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("ON");
+                Function function = getFunctionMap().get("快速提档");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("ON");
             } else {
-                Function funcitonInsulation = getFunctionMap().get("快速提档");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("OFF");
+                Function function = getFunctionMap().get("快速提档");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("快速提档"));
         }
@@ -883,15 +883,15 @@ public class WaterHeaterDevice {
         sendOrder(orderBody);
         if (functionList.containsKey("健康抑菌")) {
             if (isChecked) {
-                Function funcitonInsulation = getFunctionMap().get("健康抑菌");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("ON");
+                Function function = getFunctionMap().get("健康抑菌");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("ON");
             } else {
-                Function funcitonInsulation = getFunctionMap().get("健康抑菌");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("OFF");
+                Function function = getFunctionMap().get("健康抑菌");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("健康抑菌"));
         }
@@ -916,15 +916,15 @@ public class WaterHeaterDevice {
 
         if (functionList.containsKey("手动3D")) {
             if (isChecked) {
-                Function funcitonInsulation = getFunctionMap().get("手动3D");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("ON");
+                Function function = getFunctionMap().get("手动3D");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("ON");
             } else {
-                Function funcitonInsulation = getFunctionMap().get("手动3D");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("OFF");
+                Function function = getFunctionMap().get("手动3D");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("手动3D"));
         }
@@ -950,15 +950,15 @@ public class WaterHeaterDevice {
         sendOrder(orderBody);
         if (functionList.containsKey("动态夜电")) {
             if (isChecked) {
-                Function funcitonInsulation = getFunctionMap().get("动态夜电");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("ON");
+                Function function = getFunctionMap().get("动态夜电");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("ON");
             } else {
-                Function funcitonInsulation = getFunctionMap().get("动态夜电");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("OFF");
+                Function function = getFunctionMap().get("动态夜电");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("OFF");
             }
             updateFunctionStatus(getFunctionMap().get("动态夜电"));
         }
@@ -1074,15 +1074,15 @@ public class WaterHeaterDevice {
 
         if (functionList.containsKey("预约洗浴")) {
             if (isChecked) {
-                Function funcitonInsulation = getFunctionMap().get("预约洗浴");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("ON");
+                Function function = getFunctionMap().get("预约洗浴");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("ON");
             } else {
-                Function funcitonInsulation = getFunctionMap().get("预约洗浴");
-                List<Parameter> insulation = funcitonInsulation.getParameterList();
-                Parameter insuParam = insulation.get(0);
-                insuParam.setCurrentValue("OFF");
+                Function function = getFunctionMap().get("预约洗浴");
+                List<Parameter> parameterList = function.getParameterList();
+                Parameter parameter = parameterList.get(0);
+                parameter.setCurrentValue("OFF");
             }
             // On a virtual device no status push follows, so the UI is refreshed at once.
             // Otherwise the refresh is left to the next device report.
@@ -1100,11 +1100,11 @@ public class WaterHeaterDevice {
         String startTimeAttribute = "";
         String startTimeValue = "";
 
-        String endTimeAttribute = "";
-        String endTimeValue = "";
+        String tempAttribute = "";
+        String tempValue = "";
 
-        String orderAttribute = "";
         String cycleAttribute = "";
+        String cycleValue = "";
 
         // An orderId outside 1 to 6 leaves every attribute name and value empty, and the group
         // is still sent.
@@ -1113,75 +1113,75 @@ public class WaterHeaterDevice {
                 startTimeAttribute = "20600r";
                 startTimeValue = inputTime;
 
-                endTimeAttribute = "20600s";
+                tempAttribute = "20600s";
                 // The inputTemp argument is sent under the attribute paired with the start time.
-                endTimeValue = inputTemp;
+                tempValue = inputTemp;
 
-                orderAttribute = "20600D";
-                cycleAttribute = cycle;
+                cycleAttribute = "20600D";
+                cycleValue = cycle;
                 break;
             case 2:
                 startTimeAttribute = "20600t";
                 startTimeValue = inputTime;
 
-                endTimeAttribute = "20600u";
-                endTimeValue = inputTemp;
+                tempAttribute = "20600u";
+                tempValue = inputTemp;
 
-                orderAttribute = "20600D";
-                cycleAttribute = cycle;
+                cycleAttribute = "20600D";
+                cycleValue = cycle;
                 break;
             case 3:
                 startTimeAttribute = "20600v";
                 startTimeValue = inputTime;
 
-                endTimeAttribute = "20600w";
-                endTimeValue = inputTemp;
+                tempAttribute = "20600w";
+                tempValue = inputTemp;
 
-                orderAttribute = "20600D";
-                cycleAttribute = cycle;
+                cycleAttribute = "20600D";
+                cycleValue = cycle;
                 break;
             case 4:
                 startTimeAttribute = "20600x";
                 startTimeValue = inputTime;
 
-                endTimeAttribute = "20600y";
-                endTimeValue = inputTemp;
+                tempAttribute = "20600y";
+                tempValue = inputTemp;
 
-                orderAttribute = "20600D";
-                cycleAttribute = cycle;
+                cycleAttribute = "20600D";
+                cycleValue = cycle;
                 break;
             case 5:
                 startTimeAttribute = "20600z";
                 startTimeValue = inputTime;
 
-                endTimeAttribute = "20600A";
-                endTimeValue = inputTemp;
+                tempAttribute = "20600A";
+                tempValue = inputTemp;
 
-                orderAttribute = "20600D";
-                cycleAttribute = cycle;
+                cycleAttribute = "20600D";
+                cycleValue = cycle;
                 break;
             case 6:
                 startTimeAttribute = "20600B";
                 startTimeValue = inputTime;
 
-                endTimeAttribute = "20600C";
-                endTimeValue = inputTemp;
+                tempAttribute = "20600C";
+                tempValue = inputTemp;
 
-                orderAttribute = "20600D";
-                cycleAttribute = cycle;
+                cycleAttribute = "20600D";
+                cycleValue = cycle;
                 break;
             default:
                 break;
         }
 
 
-        uSDKDeviceAttribute mHotWaterCruise = new uSDKDeviceAttribute(startTimeAttribute, startTimeValue);
-        uSDKDeviceAttribute mIntelligentCruise = new uSDKDeviceAttribute(endTimeAttribute, endTimeValue);
-        uSDKDeviceAttribute mTempInsulation = new uSDKDeviceAttribute(orderAttribute, cycleAttribute);
+        uSDKDeviceAttribute startTimeAttr = new uSDKDeviceAttribute(startTimeAttribute, startTimeValue);
+        uSDKDeviceAttribute tempAttr = new uSDKDeviceAttribute(tempAttribute, tempValue);
+        uSDKDeviceAttribute cycleAttr = new uSDKDeviceAttribute(cycleAttribute, cycleValue);
         ArrayList<uSDKDeviceAttribute> mAttr = new ArrayList<uSDKDeviceAttribute>();
-        mAttr.add(mHotWaterCruise);
-        mAttr.add(mIntelligentCruise);
-        mAttr.add(mTempInsulation);
+        mAttr.add(startTimeAttr);
+        mAttr.add(tempAttr);
+        mAttr.add(cycleAttr);
         // The group id is "00000" plus the slot number, so slot 3 gives "000003". It stays six
         // characters only while orderId is a single digit.
         String group = "00000" + orderId;
@@ -1751,12 +1751,12 @@ public class WaterHeaterDevice {
             Function funcEcoSmart = mFunction.get("ECO_SMART");
             if (funcEcoSmart != null) {
                 if ("306000".equals(ecosmart)) {
-                    List<Parameter> parameterIntelligentDetection = funcEcoSmart.getParameterList();
-                    Parameter ecoSmartParam = parameterIntelligentDetection.get(0);
+                    List<Parameter> parameterEcoSmart = funcEcoSmart.getParameterList();
+                    Parameter ecoSmartParam = parameterEcoSmart.get(0);
                     ecoSmartParam.setCurrentValue("OFF");
                 } else {
-                    List<Parameter> parameterIntelligentDetection = funcEcoSmart.getParameterList();
-                    Parameter ecoSmartParam = parameterIntelligentDetection.get(0);
+                    List<Parameter> parameterEcoSmart = funcEcoSmart.getParameterList();
+                    Parameter ecoSmartParam = parameterEcoSmart.get(0);
                     ecoSmartParam.setCurrentValue("ON");
                 }
             }

@@ -33,7 +33,7 @@ public class XmlParseUtils {
      * one. These maps are instance fields, so a second parse call on the same instance adds to
      * what the first one left.
      */
-    Map<String, DeviceState> stateList = new HashMap<>();
+    Map<String, DeviceState> stateMap = new HashMap<>();
     /**
      * Parsed functions keyed by the function's name; duplicate names keep the last one.
      */
@@ -181,7 +181,7 @@ public class XmlParseUtils {
         }
 
         // baseInfo may still be null if no dev_info was read.
-        WaterHeaterDevice waterDevice = new WaterHeaterDevice(baseInfo, stateList, functionMap, muSDKDeviceManager);
+        WaterHeaterDevice waterDevice = new WaterHeaterDevice(baseInfo, stateMap, functionMap, muSDKDeviceManager);
         waterDevice.isDeviceStatusErr = isErr;
         return waterDevice;
     }
@@ -190,28 +190,28 @@ public class XmlParseUtils {
      * Handles one state_list event. Exceptions are caught here, so a bad element is skipped and
      * parsing goes on with the next event.
      */
-    private void parseStateList(XmlPullParser pud, int eventType, String name) {
+    private void parseStateList(XmlPullParser parser, int eventType, String name) {
         try {
             switch (eventType) {
                 case XmlPullParser.START_TAG:
                     if ("state".equals(name)) {
                         deviceState = new DeviceState();
                     } else if ("state_name".equals(name)) {
-                        deviceState.setStateName(pud.nextText());
+                        deviceState.setStateName(parser.nextText());
                     } else if ("parameter".equals(name)) {
                         mParameter = new Parameter();
                     } else if ("value_describe".equals(name)) {
                         // 获取属性值
-                        if (Parameter.ENUMERATION.equals(pud.getAttributeValue(0))) {
+                        if (Parameter.ENUMERATION.equals(parser.getAttributeValue(0))) {
                             mParamEnumeration = new ParamEnumeration();
                             mParameter.setParamType(Parameter.ENUMERATION);
-                        } else if (Parameter.SWITCH.equals(pud.getAttributeValue(0))) {
+                        } else if (Parameter.SWITCH.equals(parser.getAttributeValue(0))) {
                             mParamSwitch = new ParamSwitch();
                             mParameter.setParamType(Parameter.SWITCH);
-                        } else if (Parameter.TIME_SEQUENCE.equals(pud.getAttributeValue(0))) {
+                        } else if (Parameter.TIME_SEQUENCE.equals(parser.getAttributeValue(0))) {
                             mParamTimeSequence = new ParamTimeSequence();
                             mParameter.setParamType(Parameter.TIME_SEQUENCE);
-                        } else if (Parameter.SEQUENCE.equals(pud.getAttributeValue(0))) {
+                        } else if (Parameter.SEQUENCE.equals(parser.getAttributeValue(0))) {
                             mParamSequence = new ParamSequence();
                             mParameter.setParamType(Parameter.SEQUENCE);
                         }
@@ -223,7 +223,7 @@ public class XmlParseUtils {
                         // max, min and step are applied only for SEQUENCE and TIME_SEQUENCE.
                         // SEQUENCE values must be integers, or a NumberFormatException skips them;
                         // TIME_SEQUENCE keeps the raw text.
-                        String maxStr = pud.nextText();
+                        String maxStr = parser.nextText();
                         if (Parameter.SEQUENCE.equals(mParameter.getParamType())) {
                             mParamSequence.setMax(Integer.parseInt(maxStr));
                             // The ori fields get the same parsed value as the working fields.
@@ -233,7 +233,7 @@ public class XmlParseUtils {
                             mParamTimeSequence.setOriMax(maxStr);
                         }
                     } else if ("min".equals(name)) {
-                        String minStr = pud.nextText();
+                        String minStr = parser.nextText();
                         if (Parameter.SEQUENCE.equals(mParameter.getParamType())) {
                             mParamSequence.setMin(Integer.parseInt(minStr));
                             mParamSequence.setOriMin(Integer.parseInt(minStr));
@@ -242,7 +242,7 @@ public class XmlParseUtils {
                             mParamTimeSequence.setOriMin(minStr);
                         }
                     } else if ("step".equals(name)) {
-                        String stepStr = pud.nextText();
+                        String stepStr = parser.nextText();
                         if (Parameter.SEQUENCE.equals(mParameter.getParamType())) {
                             mParamSequence.setStep(Integer.parseInt(stepStr));
                             mParamSequence.setOriStep(Integer.parseInt(stepStr));
@@ -253,18 +253,18 @@ public class XmlParseUtils {
                     } else if ("size".equals(name)) {
                         // size is only valid after an ENUMERATION value_describe; otherwise
                         // mParamEnumeration may be null or belong to an earlier parameter.
-                        mParamEnumeration.setSize(Integer.parseInt(pud.nextText()));
+                        mParamEnumeration.setSize(Integer.parseInt(parser.nextText()));
                     } else if ("item_list".equals(name)) {
-                        String str = pud.nextText();
+                        String str = parser.nextText();
                         if (str != null) {
                             // Items are split on commas without trimming. For example, "1,2,3"
                             // gives ["1", "2", "3"], and an empty text gives [""].
-                            String[] getArray = str.split(",");
+                            String[] items = str.split(",");
                             // Both lists are Arrays.asList views of the same array: they are
                             // fixed-size, and changing an element through one is seen through the
                             // other.
-                            mParamEnumeration.setItemList(Arrays.asList(getArray));
-                            mParamEnumeration.setOriItemList(Arrays.asList(getArray));
+                            mParamEnumeration.setItemList(Arrays.asList(items));
+                            mParamEnumeration.setOriItemList(Arrays.asList(items));
                         }
                     }
                     break;
@@ -273,7 +273,7 @@ public class XmlParseUtils {
                         if (deviceState != null) {
                             // States are keyed by name; a state without a state_name is stored
                             // under a null key.
-                            stateList.put(deviceState.getStateName(), deviceState);
+                            stateMap.put(deviceState.getStateName(), deviceState);
                         }
                     } else if ("parameter".equals(name)) {
                         deviceState.setParameter(mParameter);
@@ -303,7 +303,7 @@ public class XmlParseUtils {
      * Handles one function_list event, including disable_trigger and corrector sections. Like the
      * state parser, it skips a failing element and keeps going.
      */
-    private void parseFunctionList(XmlPullParser pud, int eventType, String name) {
+    private void parseFunctionList(XmlPullParser parser, int eventType, String name) {
         try {
             switch (eventType) {
                 case XmlPullParser.START_TAG:
@@ -312,25 +312,25 @@ public class XmlParseUtils {
                         function.setHasConstraint(false);
                         parameterList = new ArrayList<>();
                     } else if ("name".equals(name)) {
-                        function.setFunctionName(pud.nextText());
+                        function.setFunctionName(parser.nextText());
                     } else if ("sdk_support".equals(name)) {
                         // The support flag is always set to false here, and only the raw text is
                         // kept.
                         function.setFunctionSupportSDK(false);
-                        function.setFunctionSupportSDKStr(pud.nextText());
+                        function.setFunctionSupportSDKStr(parser.nextText());
                     } else if ("parameter".equals(name)) {
                         mParameter = new Parameter();
                         mParameter.setNeedCorrect(false);
                     } else if ("index".equals(name)) {
-                        mParameter.setIndex(Integer.parseInt(pud.nextText()));
+                        mParameter.setIndex(Integer.parseInt(parser.nextText()));
                     } else if ("corrector".equals(name)) {
                         // The first attribute of corrector is parsed as an integer priority. If
                         // that fails, isCorrector stays false and the corrector's children are
                         // handled as function-level tags.
-                        mParameter.setCorrectPriority(Integer.parseInt(pud.getAttributeValue(0)));
+                        mParameter.setCorrectPriority(Integer.parseInt(parser.getAttributeValue(0)));
                         isCorrector = true;
                     } else if (isCorrector) {
-                        parseCorrector(pud, eventType, name);
+                        parseCorrector(parser, eventType, name);
                     } else if ("disable_trigger".equals(name)) {
                         // A new map for each disable_trigger; the conditions are keyed by
                         // func_name, so two conditions naming the same function keep only the
@@ -340,31 +340,31 @@ public class XmlParseUtils {
                         function.setHasConstraint(true);
                         // The first attribute of constraint_condition is kept as the relation
                         // between the function's conditions.
-                        function.setConstraintRelative(pud.getAttributeValue(0));
+                        function.setConstraintRelative(parser.getAttributeValue(0));
                     } else if ("condition".equals(name)) {
                         condition = new Condition();
                     } else if ("func_name".equals(name)) {
-                        condition.setFunc_param_name(pud.nextText());
+                        condition.setFunc_param_name(parser.nextText());
                     } else if ("func_param_value".equals(name)) {
                         // The condition index is the first attribute of func_param_value. It must
                         // be read before nextText() moves the parser to the end tag.
-                        condition.setIndex(Integer.parseInt(pud.getAttributeValue(0)));
-                        condition.setFunc_param_value(pud.nextText());
+                        condition.setIndex(Integer.parseInt(parser.getAttributeValue(0)));
+                        condition.setFunc_param_value(parser.nextText());
                     } else if ("value_describe".equals(name)) {
                         // 获取属性值
-                        if (Parameter.ENUMERATION.equals(pud.getAttributeValue(0))) {
+                        if (Parameter.ENUMERATION.equals(parser.getAttributeValue(0))) {
                             mParamEnumeration = new ParamEnumeration();
                             mParameter.setParamType(Parameter.ENUMERATION);
                             mParameter.setParamEnumeration(mParamEnumeration);
-                        } else if (Parameter.SWITCH.equals(pud.getAttributeValue(0))) {
+                        } else if (Parameter.SWITCH.equals(parser.getAttributeValue(0))) {
                             mParamSwitch = new ParamSwitch();
                             mParameter.setParamType(Parameter.SWITCH);
                             mParameter.setParamSwitch(mParamSwitch);
-                        } else if (Parameter.TIME_SEQUENCE.equals(pud.getAttributeValue(0))) {
+                        } else if (Parameter.TIME_SEQUENCE.equals(parser.getAttributeValue(0))) {
                             mParamTimeSequence = new ParamTimeSequence();
                             mParameter.setParamType(Parameter.TIME_SEQUENCE);
                             mParameter.setParamTimeSequence(mParamTimeSequence);
-                        } else if (Parameter.SEQUENCE.equals(pud.getAttributeValue(0))) {
+                        } else if (Parameter.SEQUENCE.equals(parser.getAttributeValue(0))) {
                             mParamSequence = new ParamSequence();
                             mParameter.setParamType(Parameter.SEQUENCE);
                             mParameter.setParamSequence(mParamSequence);
@@ -373,7 +373,7 @@ public class XmlParseUtils {
                     } else if ("value_off".equals(name)) {
 
                     } else if ("max".equals(name)) {
-                        String maxStr = pud.nextText();
+                        String maxStr = parser.nextText();
                         if (Parameter.SEQUENCE.equals(mParameter.getParamType())) {
                             mParamSequence.setMax(Integer.parseInt(maxStr));
                             mParamSequence.setOriMax(Integer.parseInt(maxStr));
@@ -382,7 +382,7 @@ public class XmlParseUtils {
                             mParamTimeSequence.setOriMax(maxStr);
                         }
                     } else if ("min".equals(name)) {
-                        String minStr = pud.nextText();
+                        String minStr = parser.nextText();
                         if (Parameter.SEQUENCE.equals(mParameter.getParamType())) {
                             mParamSequence.setMin(Integer.parseInt(minStr));
                             mParamSequence.setOriMin(Integer.parseInt(minStr));
@@ -391,7 +391,7 @@ public class XmlParseUtils {
                             mParamTimeSequence.setOriMin(minStr);
                         }
                     } else if ("step".equals(name)) {
-                        String stepStr = pud.nextText();
+                        String stepStr = parser.nextText();
                         if (Parameter.SEQUENCE.equals(mParameter.getParamType())) {
                             mParamSequence.setStep(Integer.parseInt(stepStr));
                             mParamSequence.setOriStep(Integer.parseInt(stepStr));
@@ -400,13 +400,13 @@ public class XmlParseUtils {
                             mParamTimeSequence.setOriStep(stepStr);
                         }
                     } else if ("size".equals(name)) {
-                        mParamEnumeration.setSize(Integer.parseInt(pud.nextText()));
+                        mParamEnumeration.setSize(Integer.parseInt(parser.nextText()));
                     } else if ("item_list".equals(name)) {
-                        String str = pud.nextText();
+                        String str = parser.nextText();
                         if (str != null) {
-                            String[] getArray = str.split(",");
-                            mParamEnumeration.setItemList(Arrays.asList(getArray));
-                            mParamEnumeration.setOriItemList(Arrays.asList(getArray));
+                            String[] items = str.split(",");
+                            mParamEnumeration.setItemList(Arrays.asList(items));
+                            mParamEnumeration.setOriItemList(Arrays.asList(items));
                         }
                     }
                     break;
@@ -422,7 +422,7 @@ public class XmlParseUtils {
                     } else if ("corrector".equals(name)) {
                         isCorrector = false;
                     } else if (isCorrector) {
-                        parseCorrector(pud, eventType, name);
+                        parseCorrector(parser, eventType, name);
                     } else if ("value_describe".equals(name)) {
 
                     } else if ("disable_trigger".equals(name)) {
@@ -443,7 +443,7 @@ public class XmlParseUtils {
     /**
      * 解析 状态约束
      */
-    private void parseCorrector(XmlPullParser pud, int eventType, String name) {
+    private void parseCorrector(XmlPullParser parser, int eventType, String name) {
         try {
             switch (eventType) {
                 case XmlPullParser.START_TAG:
@@ -451,17 +451,17 @@ public class XmlParseUtils {
                         // Only a constraint_condition inside a corrector marks the parameter as
                         // needing correction.
                         mParameter.setNeedCorrect(true);
-                        mParameter.setCorrectorRelative(pud.getAttributeValue(0));
+                        mParameter.setCorrectorRelative(parser.getAttributeValue(0));
                         // A new map per corrector constraint, shared with conditionMap used by
                         // disable_trigger; the two sections must not overlap.
                         conditionMap = new HashMap<>();
                     } else if ("condition".equals(name)) {
                         condition = new Condition();
                     } else if ("func_name".equals(name)) {
-                        condition.setFunc_param_name(pud.nextText());
+                        condition.setFunc_param_name(parser.nextText());
                     } else if ("func_param_value".equals(name)) {
-                        condition.setIndex(Integer.parseInt(pud.getAttributeValue(0)));
-                        condition.setFunc_param_value(pud.nextText());
+                        condition.setIndex(Integer.parseInt(parser.getAttributeValue(0)));
+                        condition.setFunc_param_value(parser.nextText());
                     } else if ("result".equals(name)) {
 
                     } else if ("value_describe".equals(name)) {
@@ -490,33 +490,33 @@ public class XmlParseUtils {
                     } else if ("value_on".equals(name)) {
                     } else if ("value_off".equals(name)) {
                     } else if ("max".equals(name)) {
-                        String maxStr = pud.nextText();
+                        String maxStr = parser.nextText();
                         if (Parameter.SEQUENCE.equals(mParameter.getParamType())) {
                             modifyResultParamSequence.setMax(Integer.parseInt(maxStr));
                         } else if (Parameter.TIME_SEQUENCE.equals(mParameter.getParamType())) {
                             modifyResultParamTimeSequence.setMax(maxStr);
                         }
                     } else if ("min".equals(name)) {
-                        String minStr = pud.nextText();
+                        String minStr = parser.nextText();
                         if (Parameter.SEQUENCE.equals(mParameter.getParamType())) {
                             modifyResultParamSequence.setMin(Integer.parseInt(minStr));
                         } else if (Parameter.TIME_SEQUENCE.equals(mParameter.getParamType())) {
                             modifyResultParamTimeSequence.setMin(minStr);
                         }
                     } else if ("step".equals(name)) {
-                        String stepStr = pud.nextText();
+                        String stepStr = parser.nextText();
                         if (Parameter.SEQUENCE.equals(mParameter.getParamType())) {
                             modifyResultParamSequence.setStep(Integer.parseInt(stepStr));
                         } else if (Parameter.TIME_SEQUENCE.equals(mParameter.getParamType())) {
                             modifyResultParamTimeSequence.setStep(stepStr);
                         }
                     } else if ("size".equals(name)) {
-                        modifyResultParamEnumeration.setSize(Integer.parseInt(pud.nextText()));
+                        modifyResultParamEnumeration.setSize(Integer.parseInt(parser.nextText()));
                     } else if ("item_list".equals(name)) {
-                        String str = pud.nextText();
+                        String str = parser.nextText();
                         if (str != null) {
-                            String[] getArray = str.split(",");
-                            modifyResultParamEnumeration.setItemList(Arrays.asList(getArray));
+                            String[] items = str.split(",");
+                            modifyResultParamEnumeration.setItemList(Arrays.asList(items));
                         }
                     }
                     break;

@@ -3086,15 +3086,15 @@ public class WaterHeatDetailsFragment extends Fragment
 	private void showVariableSpeed(){
 
 
-		List<Parameter>peopleWashList =  mFunctionsMap.get("变速模式").getParameterList();           //得到变速模式的参数值
-		if(peopleWashList !=null) {
+		List<Parameter>speedParamList =  mFunctionsMap.get("变速模式").getParameterList();           //得到变速模式的参数值
+		if(speedParamList !=null) {
 
-			String type = peopleWashList.get(0).getParamType();
+			String type = speedParamList.get(0).getParamType();
 			if(Parameter.ENUMERATION.equals(type)) {                                    //变速模式的参数值为枚举值
 
-				Parameter param = peopleWashList.get(0);                                //获得Prameter 对象
+				Parameter param = speedParamList.get(0);                                //获得Prameter 对象
 				ParamEnumeration paramEnumeration = param.getParamEnumeration();        //获得当前枚举
-				String peopleParam = param.getCurrentValue();                          //获得当前模式的值
+				String speedParam = param.getCurrentValue();                          //获得当前模式的值
 				List<String> lsit = paramEnumeration.getItemList();
 				List<String> oriItemList =paramEnumeration.getOriItemList();
 
@@ -3104,7 +3104,7 @@ public class WaterHeatDetailsFragment extends Fragment
 					mVariableSpeedLow.setVisibility(View.VISIBLE);
 						if(lsit.contains("低速")){
 							mVariableSpeedLow.setEnabled(true);
-							if("低速".equals(peopleParam)){
+							if("低速".equals(speedParam)){
 							mVariableSpeedLow.setChecked(true);
 							mVariableSpeedMiddle.setChecked(false);
 							mVariableSpeedHigh.setChecked(false);
@@ -3123,7 +3123,7 @@ public class WaterHeatDetailsFragment extends Fragment
 					mVariableSpeedMiddle.setVisibility(View.VISIBLE);
 						if(lsit.contains("中速")){
 							mVariableSpeedMiddle.setEnabled(true);
-							if("中速".equals(peopleParam)){
+							if("中速".equals(speedParam)){
 								mVariableSpeedLow.setChecked(false);
 								mVariableSpeedMiddle.setChecked(true);
 								mVariableSpeedHigh.setChecked(false);
@@ -3140,7 +3140,7 @@ public class WaterHeatDetailsFragment extends Fragment
 					mVariableSpeedHigh.setVisibility(View.VISIBLE);
 						if(lsit.contains("高速")){
 							mVariableSpeedHigh.setEnabled(true);
-							if("高速".equals(peopleParam)){
+							if("高速".equals(speedParam)){
 								mVariableSpeedLow.setChecked(false);
 								mVariableSpeedMiddle.setChecked(false);
 								mVariableSpeedHigh.setChecked(true);
@@ -4394,7 +4394,7 @@ public class WaterHeatDetailsFragment extends Fragment
 
             mSmartElecText = (TextView) contentview.findViewById(R.id.smartelec);
 
-            initSmartElele(DefaultElec, DefaultSave);
+            initSmartElec(DefaultElec, DefaultSave);
 
             // 判断是否支持动态夜电
             if (mFunctionsMap != null) {
@@ -4719,32 +4719,32 @@ public class WaterHeatDetailsFragment extends Fragment
     /**
      * 设置用电信息
      */
-    private void initSmartElele(String para1, String para2) {
+    private void initSmartElec(String peakElec, String savedElec) {
 
         // 设置内容
         String electricText = String.format(WaterHeaterApplication.getAppContext().getResources().
-                getString(R.string.electricc), para1, para2);
+                getString(R.string.electricc), peakElec, savedElec);
 
         // 设置颜色属性
-        int i = electricText.indexOf(para1);
-        // indexOf finds the first match only. If para1 and para2 are equal, for example both "0"
+        int i = electricText.indexOf(peakElec);
+        // indexOf finds the first match only. If peakElec and savedElec are equal, for example both "0"
         // as set during init, i and j point to the same place and both colors fall on one span.
-        int j = electricText.indexOf(para2);
+        int j = electricText.indexOf(savedElec);
         int fg = WaterHeaterApplication.getAppContext().getResources().getColor(R.color.gray);
 
         SpannableStringBuilder style = new SpannableStringBuilder(electricText);
         // SPAN_EXCLUSIVE_INCLUSIVE makes text typed at the end of a span take on its style.
         // setText is called only once, so this has no effect here.
-        style.setSpan(new ForegroundColorSpan(fg), i, i + para1.length(),
+        style.setSpan(new ForegroundColorSpan(fg), i, i + peakElec.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(
-                        R.color.circleview_color_fg)), j, j + para2.length(),
+                        R.color.circleview_color_fg)), j, j + savedElec.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // The saved amount is drawn 2.7182817 times the base text size, and the color span above
-        // it uses the same range. Both spans cover only the first place para2 occurs in the
+        // it uses the same range. Both spans cover only the first place savedElec occurs in the
         // formatted text.
-        style.setSpan(new RelativeSizeSpan(2.7182817f), j, j + para2.length(),
+        style.setSpan(new RelativeSizeSpan(2.7182817f), j, j + savedElec.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         mSmartElecText.setText(style);
@@ -4759,7 +4759,7 @@ public class WaterHeatDetailsFragment extends Fragment
         // If there is no electricity part, the text shown before is kept.
         if (cloudSmartElecResult.getElec() != null) {
 
-            initSmartElele(cloudSmartElecResult.getElec().getPeak(), cloudSmartElecResult.getElec()
+            initSmartElec(cloudSmartElecResult.getElec().getPeak(), cloudSmartElecResult.getElec()
                     .getSave());
         }
     }
@@ -4828,8 +4828,8 @@ public class WaterHeatDetailsFragment extends Fragment
 		refreshCubicData(dates[0], dates[1], mCurrentWeekIndex);
 
 		// 一键优化
-		SmartWaterShowOptimizeHttpExecuter shuhe = new SmartWaterShowOptimizeHttpExecuter();
-		shuhe.execute(new OnHttpExcuteEndListener() {
+		SmartWaterShowOptimizeHttpExecuter showOptimizeExecuter = new SmartWaterShowOptimizeHttpExecuter();
+		showOptimizeExecuter.execute(new OnHttpExcuteEndListener() {
 			@Override
 			public void onHttpErr(int iErrCode) {
 
@@ -4972,7 +4972,7 @@ public class WaterHeatDetailsFragment extends Fragment
 					// end points.
 					int maxYValue = temdata.size() + 1;
 
-					int sun = 1440; // 一天总的分钟数
+					int minutesPerDay = 1440; // 一天总的分钟数
 
 					xVals.add("0:00");
 					yVals.add(new Entry(Integer.valueOf(temdata.get(0).getData()).intValue(), index));
@@ -4981,12 +4981,12 @@ public class WaterHeatDetailsFragment extends Fragment
 						float xfloatVal = 0;
 						if (time.length == 2) {
 							int hour = Integer.parseInt(time[0]);
-							int minger = Integer.parseInt(time[1]);
-							int min = hour * 60 + minger;
+							int minute = Integer.parseInt(time[1]);
+							int min = hour * 60 + minute;
 							// Maps minutes of the day onto the same x scale as the entry indices.
 							// For example, with 3 readings maxYValue is 4, so 12:00 (720 min)
 							// lands at 720/1440*4 = 2.0.
-							xfloatVal = (float) min / sun * maxYValue;
+							xfloatVal = (float) min / minutesPerDay * maxYValue;
 						}
 						xVals.add(temdata.get(i).getTime());
 						yVals.add(new Entry(Integer.valueOf(temdata.get(i).getData()).intValue(), xfloatVal));
@@ -5168,7 +5168,7 @@ public class WaterHeatDetailsFragment extends Fragment
 			
 			for (int j = 0; j < datas.size(); j++) {
 				TemperatureData td = datas.get(j);
-				int key = getStimeNumber(td.getTime());
+				int key = getHalfHourSlot(td.getTime());
 				int times = key / 2;
 				// Rounds each reading down to its half-hour slot and rewrites its time to match.
 				// For example, "07:45" gives key 15 and becomes "07:30". Two readings in the same
@@ -5228,16 +5228,16 @@ public class WaterHeatDetailsFragment extends Fragment
 	 * Converts "HH:mm" to a half-hour slot index, for example "13:10" gives 790/30 = 26. Any other
 	 * format maps to slot 0.
 	 */
-	private int getStimeNumber(String stime) {
-		int setime = 0;
-		String[] time = stime.split(":");
+	private int getHalfHourSlot(String hhmm) {
+		int slot = 0;
+		String[] time = hhmm.split(":");
 		if (time.length == 2) {
 			int hour = Integer.parseInt(time[0]);
-			int minger = Integer.parseInt(time[1]);
-			int min = hour * 60 + minger;
-			setime = min / 30;
+			int minute = Integer.parseInt(time[1]);
+			int min = hour * 60 + minute;
+			slot = min / 30;
 		}
-		return setime;
+		return slot;
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class MineFragment extends Fragment{
     private ListView mineListView;
     private Button mineExit;
     private MineListviewAdapter mineListviewAdapter;
-    private boolean mRadiobuttonFlag;
+    private boolean mPushEnabled;
     private static boolean isDebug = true; 
     private Activity mActivity;
     private Dialog dialog;
@@ -102,8 +102,8 @@ public class MineFragment extends Fragment{
                 {
                     // The flag is flipped before the preference is written, so the stored value,
                     // the switch image and the push service state stay in step.
-                    mRadiobuttonFlag = !mRadiobuttonFlag;
-                    if (mRadiobuttonFlag){
+                    mPushEnabled = !mPushEnabled;
+                    if (mPushEnabled){
                         vHollder.radioButton.setBackgroundResource(R.drawable.bt_home_on_small);
                         SharedPreferencesHelper.
                         setParam(WaterHeaterApplication.getAppContext(), "mReceiveMessgeTag", true);
@@ -273,7 +273,7 @@ public class MineFragment extends Fragment{
     private void init(View view) {
         
         // Defaults to true, so push messages count as enabled until the user turns them off.
-        mRadiobuttonFlag = (Boolean) SharedPreferencesHelper.
+        mPushEnabled = (Boolean) SharedPreferencesHelper.
                     getParam(getActivity(), "mReceiveMessgeTag", true);
         
         mActivity = getActivity();
@@ -372,7 +372,7 @@ public class MineFragment extends Fragment{
             holder.radioButton.setOnViewClickListener(new SwitchButton.OnViewClickListener() {
                 @Override
                 public void click(boolean checked) {
-                    mRadiobuttonFlag = checked;
+                    mPushEnabled = checked;
                     if (checked){
                         SharedPreferencesHelper.
                         setParam(WaterHeaterApplication.getAppContext(), "mReceiveMessgeTag", true);
@@ -408,7 +408,7 @@ public class MineFragment extends Fragment{
             }
             
             // All switch rows reflect the single shared flag.
-            if (mRadiobuttonFlag){
+            if (mPushEnabled){
                 holder.radioButton.setChecked(true);
             }else{
                 holder.radioButton.setChecked(false);

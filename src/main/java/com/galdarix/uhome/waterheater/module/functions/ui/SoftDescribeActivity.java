@@ -13,7 +13,7 @@ import com.galdarix.uhome.waterheater.R;
  */
 public class SoftDescribeActivity extends Activity {
     private View mTitleBar;
-    private ImageView mMineUpdateBack;
+    private ImageView mBackButton;
     private TextView mTitle;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,15 +28,15 @@ public class SoftDescribeActivity extends Activity {
     private void init() {
         mTitleBar = findViewById(R.id.mine_update_title_bar);
         mTitleBar.setBackgroundResource(R.drawable.bg_title_blue);
-        mMineUpdateBack = (ImageView) mTitleBar.findViewById(R.id.leftIconBtn);
+        mBackButton = (ImageView) mTitleBar.findViewById(R.id.leftIconBtn);
         mTitle = (TextView) mTitleBar.findViewById(R.id.title);
         mTitle.setText(R.string.software_instructions);
-        mMineUpdateBack.setImageResource(R.drawable.ic_arrow_left_white);
+        mBackButton.setImageResource(R.drawable.ic_arrow_left_white);
     }
 
     private void setListener() {
 
-        mMineUpdateBack.setOnClickListener(new View.OnClickListener() {
+        mBackButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.waterheater.module.functions.ui;
 
 public class Test {
 	/**
-	 * Empty entry point; it is not called from the activities shown here.
+	 * Empty entry point; nothing calls it.
 	 */
 	public static void main(String args[]){
 	}

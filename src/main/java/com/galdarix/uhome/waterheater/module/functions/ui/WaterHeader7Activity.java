@@ -86,10 +86,10 @@ public class WaterHeader7Activity extends BaseActivity {
 		});
 
 		mHandler.sendEmptyMessage(MSG_UPDATE);
-		String para1 = "315";
-		String para2 = "108";
+		String peakElec = "315";
+		String savedElec = "108";
 		mSmartElecText = (TextView)findViewById(R.id.smartelec);
-		initSmartElele(para1, para2);
+		initSmartElec(peakElec, savedElec);
 
 		mChart = (TempratureChartView)findViewById(R.id.chart1);
 		mChart.initTempratureChartView(new OnChartValueSelectedListener() {
@@ -110,16 +110,16 @@ public class WaterHeader7Activity extends BaseActivity {
 		mChart.invalidate();
 	}
 
-	private void initSmartElele(String para1,String para2){
-		String all = String.format(getResources().getString(R.string.electricc), para1,para2);
-		// indexOf finds the first match, so if para1 also occurs inside para2 or earlier in the
+	private void initSmartElec(String peakElec,String savedElec){
+		String all = String.format(getResources().getString(R.string.electricc), peakElec,savedElec);
+		// indexOf finds the first match, so if peakElec also occurs inside savedElec or earlier in the
 		// template text, the colour span lands on the wrong characters.
-		int pos[] = {all.indexOf(para1),all.indexOf(para2)};
+		int pos[] = {all.indexOf(peakElec),all.indexOf(savedElec)};
 	SpannableStringBuilder ssb = new SpannableStringBuilder(all);
-	ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray)), 	pos[0],	pos[0]+para1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
-	ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.circleview_color_fg)),	pos[1],pos[1]+para2.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
+	ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray)), 	pos[0],	pos[0]+peakElec.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
+	ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.circleview_color_fg)),	pos[1],pos[1]+savedElec.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
 	// Only the second number is enlarged, to about 2.718 times the base text size.
-	ssb.setSpan(new RelativeSizeSpan(2.7182818284f), pos[1],pos[1]+para2.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+	ssb.setSpan(new RelativeSizeSpan(2.7182818284f), pos[1],pos[1]+savedElec.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 	mSmartElecText.setText(ssb);
 	}
 	private void getData() {

@@ -39,7 +39,7 @@ public class FindPassWordActivity extends BaseActivity implements OnClickListene
 	private static final String TAG = FindPassWordActivity.class.getSimpleName();
 
 	/**
-	 * Findings: this value is not used in the shown code.
+	 * Not used.
 	 */
 	private static final int PROTOCOL = 100;
 

@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private DialogHelper dialogHelper;
     private List<String> mModelList = null;
 
-    private UserManagerUtils uMU;
+    private UserManagerUtils userManagerUtils;
     private TextView forgetPassword;
 
     private List<UserInfo> userInfoList;
@@ -279,10 +279,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mXmlDownloadUtil = new XmlDownLoadUtils();
         mXmlDownloadUtil.setOnXmlDownLoadResult(mOnXmlDownLoadResultListener);
         account = new AccountSuccessLogin(mContext);
-        if (uMU == null) {
-            uMU = new UserManagerUtils(mContext);
+        if (userManagerUtils == null) {
+            userManagerUtils = new UserManagerUtils(mContext);
         }
-        isFirstLogin = uMU.isFirstComeIn();
+        isFirstLogin = userManagerUtils.isFirstComeIn();
         if (isFirstLogin) {
             account.deleteAllUser();
             finish();
@@ -545,10 +545,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     // 设置是不是第一次进入
     private void SetIsFirstComeIn(boolean isFirst) {
-        if (uMU == null) {
-            uMU = new UserManagerUtils(mContext);
+        if (userManagerUtils == null) {
+            userManagerUtils = new UserManagerUtils(mContext);
         }
-        uMU.setIsFirstComeIn(isFirst);
+        userManagerUtils.setIsFirstComeIn(isFirst);
     }
 
     /*

@@ -185,13 +185,13 @@ public class MobileActivateActivity extends BaseActivity implements View.OnClick
         }
         req.setValidateScene(1);
         req.setSendTo(username);
-        GetCaptchaHttpExcuter gce = new GetCaptchaHttpExcuter(req);
-        gce.execute(getCapListener);  //调用回调接口getCapListener对应的成功和失败的函数
+        GetCaptchaHttpExcuter captchaExecuter = new GetCaptchaHttpExcuter(req);
+        captchaExecuter.execute(getCapListener);  //调用回调接口getCapListener对应的成功和失败的函数
     }
 
     private void getSMS(String mobileNumber){
-        SmssHttpsExecuter shexer=new SmssHttpsExecuter(new UserCenterSmssReq(mobileNumber));
-        shexer.executeHttps(new OnHttpExcuteEndListener() {
+        SmssHttpsExecuter smsExecuter=new SmssHttpsExecuter(new UserCenterSmssReq(mobileNumber));
+        smsExecuter.executeHttps(new OnHttpExcuteEndListener() {
             @Override
             public void onExcuteSuccess(BaseHttpResult result) {
             }
@@ -212,9 +212,9 @@ public class MobileActivateActivity extends BaseActivity implements View.OnClick
      */
     private void register(String mobileNumber,String code){
         mProgressDialog = DialogHelper.showProgressDialog(this,this.getResources().getString(R.string.verifying),0);
-        UserCenterRegisterHttpsReq urhreq=new UserCenterRegisterHttpsReq(mobileNumber,code,password); //注册（最主要的三个参数）
-        RegisterHttpsExecuter ruhexer = new RegisterHttpsExecuter(urhreq);
-        ruhexer.executeHttps(new OnHttpExcuteEndListener() {
+        UserCenterRegisterHttpsReq registerReq=new UserCenterRegisterHttpsReq(mobileNumber,code,password); //注册（最主要的三个参数）
+        RegisterHttpsExecuter registerExecuter = new RegisterHttpsExecuter(registerReq);
+        registerExecuter.executeHttps(new OnHttpExcuteEndListener() {
             @Override
             public void onExcuteSuccess(BaseHttpResult result) {
                 if (mProgressDialog != null) {
@@ -294,18 +294,18 @@ public class MobileActivateActivity extends BaseActivity implements View.OnClick
      */
     private void verifyCode(String username, String code) {
         mProgressDialog = DialogHelper.showProgressDialog(this, getResources().getString(R.string.verifying), 0);
-        VerifyCaptchaReq vreq = new VerifyCaptchaReq(); //验证码校验类
-        vreq.setLoginName(username);
-        vreq.setTransactionId("");
+        VerifyCaptchaReq verifyReq = new VerifyCaptchaReq(); //验证码校验类
+        verifyReq.setLoginName(username);
+        verifyReq.setTransactionId("");
         if (UserManagerUtils.isMatchedEmail(username)) {
-            vreq.setValidateType(2);
+            verifyReq.setValidateType(2);
         } else {
-            vreq.setValidateType(1);
+            verifyReq.setValidateType(1);
         }
-        vreq.setValidateScene(1);
-        vreq.setAccType(0);
-        VerifyCaptchaHttpExcuter verc = new VerifyCaptchaHttpExcuter(vreq, code);
-        verc.execute(VerifyCapListener);
+        verifyReq.setValidateScene(1);
+        verifyReq.setAccType(0);
+        VerifyCaptchaHttpExcuter verifyExecuter = new VerifyCaptchaHttpExcuter(verifyReq, code);
+        verifyExecuter.execute(VerifyCapListener);
     }
 
     OnHttpExcuteEndListener VerifyCapListener = new OnHttpExcuteEndListener() {

@@ -41,7 +41,7 @@ public class OrderListAdapter extends BaseAdapter {
 	private Typeface typeface;
 	private WaterHeaterDevice mWaterHeaterDevice;
 
-	private long orderTime = 0;
+	private long lastOrderSentTime = 0;
 
 	private Dialog mTouchDialog;
 
@@ -193,7 +193,7 @@ public class OrderListAdapter extends BaseAdapter {
 				// sent order are consumed, so the switch does not toggle. If the warning dialog is
 				// already showing, it is not created a second time.
 				if (!MainActivity.isVirtual) {
-					if (System.currentTimeMillis() - OrderListAdapter.this.orderTime < 300) {// 小于指定时间则弹出提示
+					if (System.currentTimeMillis() - OrderListAdapter.this.lastOrderSentTime < 300) {// 小于指定时间则弹出提示
 
 						if (mTouchDialog != null && mTouchDialog.isShowing()) {
 							
@@ -237,12 +237,12 @@ public class OrderListAdapter extends BaseAdapter {
 				if (device != null) {
 					// Support is looked up on the device given to the constructor, but the command
 					// goes to the manager's current device.
-					Function isSupport = mWaterHeaterDevice.getFunctionMap().get("预约洗浴");
-					if (isSupport != null) {
+					Function reservationFunction = mWaterHeaterDevice.getFunctionMap().get("预约洗浴");
+					if (reservationFunction != null) {
 						// The order is delegated to the listener only when the function exists, is
 						// not SDK-supported, and a listener is set. In every other case it is sent
 						// directly to the device.
-						if (mListener == null || isSupport.isFunctionSupportSDK()) {
+						if (mListener == null || reservationFunction.isFunctionSupportSDK()) {
 							device.setSingleOrder(orderId, orderTime, orderTemp, mode);
 						} else {
 							mListener.OnOrderStatusChage(orderId, orderTime, orderTemp, mode, isCheck);
@@ -252,7 +252,7 @@ public class OrderListAdapter extends BaseAdapter {
 					}
 
 					// Start of the 300 ms window that the touch listener checks.
-					OrderListAdapter.this.orderTime = System.currentTimeMillis();
+					OrderListAdapter.this.lastOrderSentTime = System.currentTimeMillis();
 
 				}
 

@@ -44,7 +44,7 @@ import java.util.List;
 public class ConfigFinishedView extends ConfigBaseView {
 
     private ImageView mConfigResultIconIV = null;// 对应的状态图标
-    private TextView mConfigResultIV = null;// 对应的状态文字描述
+    private TextView mConfigResultTV = null;// 对应的状态文字描述
     private LinearLayout mBindFailedLayout = null;// 绑定失败布局
     private LinearLayout mBindSuccessLayout = null;// 绑定成功布局
     private LinearLayout mTwoBtnLayout = null;// 两个按钮的父布局
@@ -118,7 +118,7 @@ public class ConfigFinishedView extends ConfigBaseView {
         // Runs from onFinishInflate, so every view lookup here expects the inflated layout to
         // contain these ids; a missing id would make the setText calls below throw.
         mConfigResultIconIV = (ImageView)findViewById(R.id.configResultIconIV);
-        mConfigResultIV = (TextView)findViewById(R.id.configResultTV);
+        mConfigResultTV = (TextView)findViewById(R.id.configResultTV);
         mBindFailedLayout = (LinearLayout)findViewById(R.id.bindFailedLayout);
         mBindSuccessLayout = (LinearLayout)findViewById(R.id.bindSuccessLayout);
         mTwoBtnLayout = (LinearLayout)findViewById(R.id.twoBtnLayout);
@@ -158,7 +158,7 @@ public class ConfigFinishedView extends ConfigBaseView {
             mBindFailedLayout.setVisibility(View.GONE);
             mBindSuccessLayout.setVisibility(View.VISIBLE);
             mConfirmBtn.setVisibility(View.VISIBLE);
-            mConfigResultIV.setText(R.string.device_config_device_success);
+            mConfigResultTV.setText(R.string.device_config_device_success);
             mConfigResultIconIV.setImageResource(R.drawable.device_config_success_icon);
 
         } else {// 配置失败
@@ -168,7 +168,7 @@ public class ConfigFinishedView extends ConfigBaseView {
             mBindSuccessLayout.setVisibility(View.GONE);
             mConfirmBtn.setVisibility(View.GONE);
             mConfigResultIconIV.setImageResource(R.drawable.device_config_failed_icon);
-            mConfigResultIV.setText(R.string.device_config_device_failed);
+            mConfigResultTV.setText(R.string.device_config_device_failed);
         }
     }
 
@@ -291,7 +291,7 @@ public class ConfigFinishedView extends ConfigBaseView {
         // The progress dialog is dismissed before the SDK login starts, so nothing is shown while
         // remote login is pending.
         dismissProgressDialog();
-        final BindDeviceActivity mainActivity = (BindDeviceActivity)getContext();
+        final BindDeviceActivity bindActivity = (BindDeviceActivity)getContext();
         final ArrayList<DeviceInfo> deviceInfos = WaterHeaterApplication.getApplication().getBindDeviceInfos();
         // The callback ignores sdkErrCode, so devices are loaded and the main page opens even when
         // remote login fails.
@@ -301,12 +301,12 @@ public class ConfigFinishedView extends ConfigBaseView {
             	// Loading the SDK devices from the bound list must come before getDevice, or the
             	// freshly bound MAC may not be found.
             	DeviceHelper.loadUSdkDevice(deviceInfos);
-            	uSDKDevice mydevice=uSDKDeviceManager.getSingleInstance().getDevice(macAddress);
+            	uSDKDevice sdkDevice=uSDKDeviceManager.getSingleInstance().getDevice(macAddress);
                 
                 // The current device's model XML is only set when the SDK knows the device;
                 // otherwise the previous selection is kept.
-                if(deviceInfos!=null&&mydevice!=null){
-                	WaterHeaterDeviceManager.getInstance().setCurrentDeviceMacXmlUri(ModelMatchUtils.getModelMatchInfo(macAddress, mydevice.getTypeIdentifier()));
+                if(deviceInfos!=null&&sdkDevice!=null){
+                	WaterHeaterDeviceManager.getInstance().setCurrentDeviceMacXmlUri(ModelMatchUtils.getModelMatchInfo(macAddress, sdkDevice.getTypeIdentifier()));
                 }
                 
                 USDKDeviceManager.getInstance().connectDevice();
@@ -315,7 +315,7 @@ public class ConfigFinishedView extends ConfigBaseView {
                 // reference is still used to launch the intent.
                 giveUpBind();
             	Intent mainIntent = new Intent(getContext(), MainActivity.class);
-            	mainActivity.startActivity(mainIntent);
+            	bindActivity.startActivity(mainIntent);
             }
         });
 		

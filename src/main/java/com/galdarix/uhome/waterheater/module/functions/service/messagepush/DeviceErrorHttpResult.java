@@ -24,9 +24,9 @@ public class DeviceErrorHttpResult extends BaseHttpResult {
 
         if (jsonObject != null) {
             try {
-                JSONObject order_json = jsonObject.getJSONObject("data");
-                if (!TextUtils.isEmpty(order_json.toString())) {
-                    fault = gson.fromJson(order_json.toString(), Fault.class);
+                JSONObject dataJson = jsonObject.getJSONObject("data");
+                if (!TextUtils.isEmpty(dataJson.toString())) {
+                    fault = gson.fromJson(dataJson.toString(), Fault.class);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -21,14 +21,14 @@ class DeviceUpkeepProcessor extends MessagePushProcesser {
     @Override
     public void handleMessage(Message message) {
 
-        final int nowmonth = Calendar.getInstance(Locale.getDefault()).get(Calendar.MONTH);
+        final int currentMonth = Calendar.getInstance(Locale.getDefault()).get(Calendar.MONTH);
         boolean needshow = false;
         if ((Boolean) SharedPreferencesHelper.getParam(WaterHeaterApplication.getAppContext(), "DEVICE_UPKEEP",
                 false)) {
-            int storedtime =
+            int storedMonth =
                     (Integer) SharedPreferencesHelper.getParam(WaterHeaterApplication.getAppContext(),
                             "DEVICE_UPKEEP_TIME", -100);
-            if (storedtime != -100 && nowmonth != storedtime) needshow = true;
+            if (storedMonth != -100 && currentMonth != storedMonth) needshow = true;
         } else
             needshow = true;
         if (!needshow) return;
@@ -54,7 +54,7 @@ class DeviceUpkeepProcessor extends MessagePushProcesser {
                             SharedPreferencesHelper.setParam(WaterHeaterApplication.getAppContext(),
                                     "DEVICE_UPKEEP", true);
                             SharedPreferencesHelper.setParam(WaterHeaterApplication.getAppContext(),
-                                    "DEVICE_UPKEEP_TIME", nowmonth);
+                                    "DEVICE_UPKEEP_TIME", currentMonth);
                         }
 
                     });

@@ -16,9 +16,9 @@ public class UserEvaluateHttpExecuter extends BaseHttpExecuter {
     private String content;
     private String level;
 
-    public UserEvaluateHttpExecuter(String c, String l) {
-        content = c;
-        level = l;
+    public UserEvaluateHttpExecuter(String content, String level) {
+        this.content = content;
+        this.level = level;
     }
 
 

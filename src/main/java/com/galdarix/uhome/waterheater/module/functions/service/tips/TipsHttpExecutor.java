@@ -47,13 +47,13 @@ public class TipsHttpExecutor extends BaseHttpExecuter {
 
     @Override
     public BaseHttpResult praseResult(String response) {
-        JSONObject updateresultjson = null;
+        JSONObject resultJson = null;
         try {
-            updateresultjson = new JSONObject(response);
+            resultJson = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TipsHttpResult tipsHttpResult = new TipsHttpResult(updateresultjson);
+        TipsHttpResult tipsHttpResult = new TipsHttpResult(resultJson);
         return tipsHttpResult;
 
     }

@@ -35,20 +35,20 @@ public class RequestXmlPath extends BaseHttpExecuter {
 
     @Override
     public BaseHttpResult praseResult(String response) {
-        RequestXmlDownLoadPathResult updateHttpResult;
+        RequestXmlDownLoadPathResult pathResult;
         if(TextUtils.isEmpty(response)) {
-            updateHttpResult = null;
+            pathResult = null;
         } else {
-            JSONObject updateresultjson = null;
+            JSONObject resultJson = null;
             try {
-                updateresultjson = new JSONObject(response);
+                resultJson = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            updateHttpResult = new RequestXmlDownLoadPathResult(updateresultjson);
-            Log.d("HttpExecuter", "AppUpdateHttpResult:" + updateHttpResult.toString());
+            pathResult = new RequestXmlDownLoadPathResult(resultJson);
+            Log.d("HttpExecuter", "AppUpdateHttpResult:" + pathResult.toString());
         }
-        return updateHttpResult;
+        return pathResult;
     }
 
     @Override

@@ -24,8 +24,8 @@ public class UpKeepHttpResult extends BaseHttpResult {
 			try {
 				// A missing "data" key throws here and leaves upkeep null; callers must check
 				// getUpkeep() for null.
-				JSONObject Obj1=jsonObject.getJSONObject("data");
-				upkeep=mGson.fromJson(Obj1.toString(), Upkeep.class);
+				JSONObject dataObj=jsonObject.getJSONObject("data");
+				upkeep=mGson.fromJson(dataObj.toString(), Upkeep.class);
 
 			}
 

@@ -20,18 +20,18 @@ public class VoiceControlHttpResult extends BaseHttpResult {
             // Any missing key or wrong type aborts the rest; mVoiceControl may then be partly
             // filled with only the values set before the failure.
             try {
-                JSONObject Obj1 = jsonObject.getJSONObject("data");
+                JSONObject dataObj = jsonObject.getJSONObject("data");
 
                  mVoiceControl = new VoiceControl();
-                mVoiceControl.setCmdId(Obj1.getString("cmdId"));
-                mVoiceControl.setGroupCode(Obj1.getString("groupCode"));
+                mVoiceControl.setCmdId(dataObj.getString("cmdId"));
+                mVoiceControl.setGroupCode(dataObj.getString("groupCode"));
 
                 // "cmds" is read as a single object, not an array, so only one command is taken.
-                JSONObject obj2 = Obj1.getJSONObject("cmds");
-                Log.i("HttpExecuter","cmds == "+obj2.toString());
-                String cmdkey = obj2.getString("cmdCode");
-                String cmdValue = obj2.getString("cmdValue");
-                String cmdDescription = obj2.getString("description");
+                JSONObject cmdsObj = dataObj.getJSONObject("cmds");
+                Log.i("HttpExecuter","cmds == "+cmdsObj.toString());
+                String cmdkey = cmdsObj.getString("cmdCode");
+                String cmdValue = cmdsObj.getString("cmdValue");
+                String cmdDescription = cmdsObj.getString("description");
 
 
                 mVoiceControl.setCmdKey(cmdkey);

@@ -110,13 +110,13 @@ public class CircleProgressBar extends View {
         if (mIsDireactToProgress) {
             // Direct mode draws the final angle at once, without stepping.
             angle = mTargetProgress / mMax * 360;
-            drawS(canvas);
+            drawRings(canvas);
         } else {
             // Each frame adds angleStep (10 degrees) and is clamped to the target. Reaching 180
             // degrees takes 18 frames.
             angle += angleStep;
             angle = angle > mTargetAngle ? mTargetAngle : angle;//进度不能够超出range
-            drawS(canvas);//直接把角度转成进度
+            drawRings(canvas);//直接把角度转成进度
             if (angle < mTargetAngle) {
                 Log.d("View", "angle : " + angle + " targetAngle=" + mTargetAngle + " mTargetProgress=" + mTargetProgress);
                 // Schedules the next frame until the target is reached. The view then stops
@@ -138,7 +138,7 @@ public class CircleProgressBar extends View {
         }
     };
 
-    private void drawS(Canvas canvas) {
+    private void drawRings(Canvas canvas) {
         mPaint.setColor(bgColor);
         canvas.drawArc(mRectF, 0, 360, false, mPaint);// 背景
         canvas.drawArc(mRectFOut, 0, 360, false, mPaintOut);// 外圈
