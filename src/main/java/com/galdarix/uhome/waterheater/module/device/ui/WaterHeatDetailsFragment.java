@@ -1007,9 +1007,9 @@ public class WaterHeatDetailsFragment extends Fragment
                 });
             }
             // Compared by enum name rather than identity; timeouts get their own toast
-            // (ORDER_TIME_OUT_RESULT), every other failure gets the generic one (ORDER_FAIL_RESULT).
-            // This runs outside the null-activity check, so the toast is posted even when the
-            // fragment is detached.
+            // (ORDER_TIME_OUT_RESULT), every other failure gets the generic one
+            // (ORDER_FAIL_RESULT). This runs outside the null-activity check, so the toast is
+            // posted even when the fragment is detached.
             if (uSDKErrorConst.ERR_USDK_TIMEOUT.name().equals(errorCode.name())) {
                 handler.sendEmptyMessage(ORDER_TIME_OUT_RESULT);
             } else {
@@ -4727,8 +4727,9 @@ public class WaterHeatDetailsFragment extends Fragment
 
         // 设置颜色属性
         int i = electricText.indexOf(peakElec);
-        // indexOf finds the first match only. If peakElec and savedElec are equal, for example both "0"
-        // as set during init, i and j point to the same place and both colors fall on one span.
+        // indexOf finds the first match only. If peakElec and savedElec are equal, for example
+        // both "0" as set during init, i and j point to the same place and both colors fall on one
+        // span.
         int j = electricText.indexOf(savedElec);
         int fg = WaterHeaterApplication.getAppContext().getResources().getColor(R.color.gray);
 

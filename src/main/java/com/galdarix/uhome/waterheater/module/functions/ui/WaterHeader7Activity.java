@@ -112,8 +112,8 @@ public class WaterHeader7Activity extends BaseActivity {
 
 	private void initSmartElec(String peakElec,String savedElec){
 		String all = String.format(getResources().getString(R.string.electricc), peakElec,savedElec);
-		// indexOf finds the first match, so if peakElec also occurs inside savedElec or earlier in the
-		// template text, the colour span lands on the wrong characters.
+		// indexOf finds the first match, so if peakElec also occurs inside savedElec or earlier in
+		// the template text, the colour span lands on the wrong characters.
 		int pos[] = {all.indexOf(peakElec),all.indexOf(savedElec)};
 	SpannableStringBuilder ssb = new SpannableStringBuilder(all);
 	ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray)), 	pos[0],	pos[0]+peakElec.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  

@@ -51,7 +51,6 @@ public class TemperatureChartView extends LineChart
 
 	public TemperatureChartView(Context context)
 	{
-		// mContext is set here as in the other constructors.
 		super(context, null);
 		mContext = context;
 		loadIndicatorBitmap();
