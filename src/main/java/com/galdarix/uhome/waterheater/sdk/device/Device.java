@@ -1056,12 +1056,14 @@ public class Device {
                     // "42" are kept as they are. Of all the values, only this one and the tank-top
                     // temperature (606008) are capped.
                     String attrValue = hashMap.get("606001").getAttrValue();
-					// Integer.parseInt only handles a plain decimal string. A hex-style reading
-					// such as "FF", an empty string or any other non-digit text throws
-					// NumberFormatException, which aborts the rest of this refresh. Only null is
-					// passed through unchanged.
-					if (attrValue != null && Integer.parseInt(attrValue) > 75) {
-						attrValue = String.valueOf(75);
+					// A reading that is not a plain decimal number, such as an empty value, is
+					// stored as reported, and the rest of this refresh goes on.
+					try {
+						if (attrValue != null && Integer.parseInt(attrValue) > 75) {
+							attrValue = String.valueOf(75);
+						}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
                     setCurrentTemperature(attrValue);
                 } else if ("606002".equals(id)) {
@@ -1078,10 +1080,14 @@ public class Device {
                     setWaterOutTemperature(hashMap.get("606007").getAttrValue());
                 } else if ("606008".equals(id)) {
                     // This is the same cap of 75 as for 606001, and the same rule applies: a
-                    // non-decimal value throws instead of being stored.
+                    // non-decimal value is stored as reported.
                     String attrValue = hashMap.get("606008").getAttrValue();
-					if (attrValue != null && Integer.parseInt(attrValue) > 75) {
-						attrValue = String.valueOf(75);
+					try {
+						if (attrValue != null && Integer.parseInt(attrValue) > 75) {
+							attrValue = String.valueOf(75);
+						}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
                     setFurnaceTopTemperature(attrValue);
                 } else if ("606009".equals(id)) {
@@ -1223,9 +1229,13 @@ public class Device {
 				} else if ("606001".equals(id)) {
 					// This must stay in step with the cap on 606001 in convertDeviceToAttrMap, or
 					// the two refresh paths will store different values for the same reading.
-					if (attrValue != null && Integer.parseInt(attrValue) > 75) {
-	                    attrValue = String.valueOf(75);
-	                }
+					try {
+						if (attrValue != null && Integer.parseInt(attrValue) > 75) {
+		                    attrValue = String.valueOf(75);
+		                }
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					setCurrentTemperature(attrValue);
 				} else if ("606002".equals(id)) {
 					setRemainHeatingTime(attrValue);
@@ -1241,9 +1251,13 @@ public class Device {
 					setWaterOutTemperature(attrValue);
 				} else if ("606008".equals(id)) {
 					// This must stay in step with the cap on 606008 in convertDeviceToAttrMap.
-					if (attrValue != null && Integer.parseInt(attrValue) > 75) {
-	                    attrValue = String.valueOf(75);
-	                }
+					try {
+						if (attrValue != null && Integer.parseInt(attrValue) > 75) {
+		                    attrValue = String.valueOf(75);
+		                }
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					setFurnaceTopTemperature(attrValue);
 				} else if ("606009".equals(id)) {
 					setFurnaceBottomTemperature(attrValue);

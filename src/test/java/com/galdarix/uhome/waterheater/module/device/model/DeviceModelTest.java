@@ -14,6 +14,7 @@ import com.galdarix.uhome.standin.ServerStandIn;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceAlarm;
+import com.galdarix.uhome.usdk.api.uSDKDeviceAttribute;
 import com.galdarix.uhome.usdk.api.uSDKDeviceInfo;
 import com.galdarix.uhome.usdk.api.uSDKErrorConst;
 import com.galdarix.uhome.usdk.api.uSDKState;
@@ -25,6 +26,7 @@ import com.galdarix.uhome.waterheater.http.OnHttpExcuteEndListener;
 import com.galdarix.uhome.waterheater.module.user.model.UserCenterLoginResp;
 import com.galdarix.uhome.waterheater.module.user.service.userCenter.LoginHttpsExecuter;
 import com.galdarix.uhome.waterheater.sdk.USDKManagerHelper;
+import com.galdarix.uhome.waterheater.sdk.device.Device;
 import com.galdarix.uhome.waterheater.sdk.device.USDKDeviceManager;
 import com.galdarix.uhome.waterheater.sdk.listener.OnDeviceReceiveAlarmListener;
 import com.galdarix.uhome.waterheater.utils.XmlDownLoadUtils;
@@ -163,6 +165,15 @@ public class DeviceModelTest {
         ParamEnumeration scenes = device.getFunctionMap().get("情景模式").getParameterList().get(0).getParamEnumeration();
         assertEquals("D+增容", scenes.getItemList().get(7));
         assertTrue(device.getFunctionMap().get("中温保温").getConstraintList().size() > 0);
+    }
+
+    @Test
+    public void temperatureReadingThatIsNotANumberLeavesTheRestOfTheReport() {
+        Device device = new Device();
+        device.convertAttrMapToDevice(Arrays.asList(new uSDKDeviceAttribute("606001", ""),
+                new uSDKDeviceAttribute("606008", "null"), new uSDKDeviceAttribute("206002", "58")));
+        assertEquals("", device.getCurrentTemperature());
+        assertEquals("58", device.getTemp());
     }
 
     @Test
