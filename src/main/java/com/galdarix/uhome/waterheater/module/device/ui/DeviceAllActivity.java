@@ -284,7 +284,11 @@ public class DeviceAllActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-
+		// The manager keeps one listener of each kind, so this screen hands them back when it
+		// stops: the list slot is emptied and the state slot goes back to the device manager, as
+		// the control page sets it. onStart takes them again.
+		USDKDeviceManager.getInstance().registerDeviceListChangeListener(null);
+		WaterHeaterDeviceManager.getInstance().registeStateChangeLister();
 	}
 
 	@Override

@@ -20,6 +20,8 @@ import com.galdarix.uhome.waterheater.R;
 import com.galdarix.uhome.waterheater.main.MainActivity;
 import com.galdarix.uhome.waterheater.module.device.model.DeviceDataBaseModel;
 import com.galdarix.uhome.waterheater.module.device.model.DeviceInfo;
+import com.galdarix.uhome.waterheater.module.device.model.WaterHeaterDevice;
+import com.galdarix.uhome.waterheater.module.device.model.WaterHeaterDeviceManager;
 import com.galdarix.uhome.waterheater.module.device.service.DeviceDataBase;
 import com.galdarix.uhome.waterheater.module.functions.CareActivity;
 import com.galdarix.uhome.waterheater.module.functions.SmartAttachKeepUpActivity;
@@ -133,6 +135,16 @@ public class DevicesTest extends DevicesBase {
         SmartUpKeepActivity upkeep = Robolectric.buildActivity(SmartUpKeepActivity.class,
                 awaitStarted(SmartUpKeepActivity.class)).setup().get();
         assertEquals(care.getString(R.string.neidanfanghu), text(upkeep, R.id.title));
+    }
+
+    @Test
+    public void heaterReportsReachTheDeviceManagerAgainOnceAllDevicesStops() throws Exception {
+        openMainPage();
+        Robolectric.buildActivity(DeviceAllActivity.class).setup().pause().stop();
+
+        SimulatedHeater.get(KITCHEN).setAttribute("206002", "58");
+        WaterHeaterDevice current = WaterHeaterDeviceManager.getInstance().getCurrentDevice();
+        await(() -> current.getAdjustTemp() == 58);
     }
 
     @Test
