@@ -18,6 +18,7 @@ import com.galdarix.uhome.waterheater.base.WaterHeaterApplication;
 import com.galdarix.uhome.waterheater.module.device.model.DeviceInfo;
 import com.galdarix.uhome.waterheater.sdk.device.USDKDeviceManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -63,6 +64,9 @@ public class USDKManagerHelper {
     //SDK状态值
     private USDKStatus mStatus = USDKStatus.NOT_START;
 
+    //启动进行中时请求启动的回调，等这次启动结束一并回调
+    private final List<IuSDKCallback> mPendingStartCallbacks = new ArrayList<IuSDKCallback>();
+
     /**
      * SDK状态枚举
      */
@@ -107,11 +111,15 @@ public class USDKManagerHelper {
             }
             return;
         }
-        // While starting, the call returns without invoking callback, so this caller is never
-        // notified.
-        if (getUsdkState() == uSDKState.STATE_STARTING) {
-            Log.d(LOG_TAG, "startSDKV3: starting... return");
-            return;
+        // While starting, the callback waits for the start already running and hears its result.
+        synchronized (mPendingStartCallbacks) {
+            if (getUsdkState() == uSDKState.STATE_STARTING) {
+                Log.d(LOG_TAG, "startSDKV3: starting... return");
+                if (callback != null) {
+                    mPendingStartCallbacks.add(callback);
+                }
+                return;
+            }
         }
         // The listener is registered before init and startSDK so device list events during startup
         // are not missed.
@@ -124,6 +132,14 @@ public class USDKManagerHelper {
                 // previous status in its callback.
                 if (callback != null) {
                     callback.onCallback(e);
+                }
+                List<IuSDKCallback> waiting;
+                synchronized (mPendingStartCallbacks) {
+                    waiting = new ArrayList<IuSDKCallback>(mPendingStartCallbacks);
+                    mPendingStartCallbacks.clear();
+                }
+                for (IuSDKCallback pending : waiting) {
+                    pending.onCallback(e);
                 }
                 if (e == uSDKErrorConst.RET_USDK_OK) {
                     mStatus = USDKStatus.START_SUCCESS;
