@@ -15,13 +15,18 @@ import java.util.List;
 
 public class PermissionsChecker {
   /**
-   * Request code -1 marks the all-permissions request and is passed unchanged to the callback.
+   * Request code 1 marks the all-permissions request and is passed unchanged to the callback; the
+   * platform refuses negative request codes.
    */
-  public static final int PERMISSIONS_REQUEST_ALL_CODE = -0x1;
+  public static final int PERMISSIONS_REQUEST_ALL_CODE = 0x1;
+  /**
+   * Runtime permissions only: WRITE_SETTINGS is granted in the system settings, never through the
+   * permission dialog, so asking for it here would always fail the request.
+   */
   private static final String[] PERMISSIONS = new String[] {
       Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
       Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS, Manifest.permission.RECORD_AUDIO,
-      Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_SETTINGS
+      Manifest.permission.READ_PHONE_STATE
   };
 
   public static void requestAllPermissions(Activity target, OnRequestPermissionCallBack callBack) {
