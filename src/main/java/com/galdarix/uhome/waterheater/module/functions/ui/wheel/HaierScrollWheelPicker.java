@@ -98,11 +98,11 @@ public class HaierScrollWheelPicker implements View.OnClickListener,
 			final List<String> rightDatas) {
 		this.mRightIndex = rigthDefaultIndex;
 		
-		// The position is set before the new adapter is installed, so the index is applied against
-		// the old data.
-		mTimePicker.setCurrentRightWheel(mRightIndex);
+		// The position is set after the new adapter is installed, so the index is applied against
+		// the new data.
 		mTimePicker.setRightDatas(rightDatas);
 		mTimePicker.justRefreshRightwheel();
+		mTimePicker.setCurrentRightWheel(mRightIndex);
 		mTimePicker.setOnTimeChangedListener(this);
 	}
 
