@@ -33,6 +33,11 @@ public class DeviceSearchFilterHelper {
 
         private boolean isReverse;
 
+        public RemoteMatchFilter(Set<String> macSet, boolean isReverse) {
+            this.macSet = macSet;
+            this.isReverse = isReverse;
+        }
+
         @Override
         public boolean accept(uSDKDevice device) {
 
