@@ -1314,7 +1314,7 @@ public class WaterHeaterDevice {
         if(Parameter.ENUMERATION.equals(param.getParamType())){
             ParamEnumeration enumerationparm = param.getParamEnumeration();
             enumerationparm.setItemList(enumerationparm.getOriItemList());
-            enumerationparm.setSize(enumerationparm.getSize());
+            enumerationparm.setSize(enumerationparm.getOriItemList().size());
         }else if(Parameter.SEQUENCE.equals(param.getParamType())){
             ParamSequence sequenceparm = param.getParamSequence();
             sequenceparm.setMax(sequenceparm.getOriMax());
