@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -25,13 +26,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitUtils {
 
     private static RetrofitUtils instance;
-    /** 最近一次签名用的时间戳，随请求头"timestamp"发出 **/
+    /** 最近一次签名用的时间戳，发起请求时放进请求头"timestamp" **/
     private static String timeStamp = "";
 
     private final Retrofit retrofit;
 
     private RetrofitUtils(final Context context) {
-        OkHttpClient client = new OkHttpClient.Builder()
+        final OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
                 .addInterceptor(new Interceptor() {
@@ -43,7 +44,6 @@ public class RetrofitUtils {
                                 .header("appId", ServerConfig.APP_ID)
                                 .header("appVersion", ServerConfig.APP_VERSION)
                                 .header("clientId", ServerHelper.getClientId(context))
-                                .header("timestamp", timeStamp)
                                 .header("accessToken", token)
                                 .build();
                         return chain.proceed(request);
@@ -52,7 +52,14 @@ public class RetrofitUtils {
                 .build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(context.getString(R.string.bind_service_address))
-                .client(client)
+                .callFactory(new Call.Factory() {
+                    @Override
+                    public Call newCall(Request request) {
+                        // Runs on the caller's thread as the call is enqueued, right after its
+                        // signature was made, so the header carries that signature's timestamp.
+                        return client.newCall(request.newBuilder().header("timestamp", timeStamp).build());
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
