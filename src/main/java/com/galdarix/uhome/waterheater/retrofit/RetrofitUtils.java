@@ -8,15 +8,12 @@ import com.galdarix.uhome.waterheater.http.BaseUser;
 import com.galdarix.uhome.waterheater.http.ServerConfig;
 import com.galdarix.uhome.waterheater.http.ServerHelper;
 
-import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -35,20 +32,6 @@ public class RetrofitUtils {
         final OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
-                .addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Chain chain) throws IOException {
-                        BaseUser user = WaterHeaterApplication.getApplication().getBaseUser();
-                        String token = user == null || user.getAccessToken() == null ? "" : user.getAccessToken();
-                        Request request = chain.request().newBuilder()
-                                .header("appId", ServerConfig.APP_ID)
-                                .header("appVersion", ServerConfig.APP_VERSION)
-                                .header("clientId", ServerHelper.getClientId(context))
-                                .header("accessToken", token)
-                                .build();
-                        return chain.proceed(request);
-                    }
-                })
                 .build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(context.getString(R.string.bind_service_address))
@@ -57,7 +40,15 @@ public class RetrofitUtils {
                     public Call newCall(Request request) {
                         // Runs on the caller's thread as the call is enqueued, right after its
                         // signature was made, so the header carries that signature's timestamp.
-                        return client.newCall(request.newBuilder().header("timestamp", timeStamp).build());
+                        BaseUser user = WaterHeaterApplication.getApplication().getBaseUser();
+                        String token = user == null || user.getAccessToken() == null ? "" : user.getAccessToken();
+                        return client.newCall(request.newBuilder()
+                                .header("appId", ServerConfig.APP_ID)
+                                .header("appVersion", ServerConfig.APP_VERSION)
+                                .header("clientId", ServerHelper.getClientId(context))
+                                .header("timestamp", timeStamp)
+                                .header("accessToken", token)
+                                .build());
                     }
                 })
                 .addConverterFactory(GsonConverterFactory.create())
